@@ -1,0 +1,16 @@
+package com.example.babyiren.ui.screens.community
+
+import com.example.babyiren.data.model.Community
+import com.example.babyiren.viewmodel.CommunityViewModel
+
+private class UnfollowCommunityAction(
+    private val viewModel: CommunityViewModel,
+    private val community: Community
+) : () -> Unit {
+    /**
+     * Passes only the community's id to the view model to unfollow.
+     */
+    override fun invoke() {
+        viewModel.unfollowCommunity(community.id)
+    }
+}

@@ -1,0 +1,243 @@
+package com.example.babyiren.ui.screens.store
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Receipt
+import androidx.compose.material.icons.filled.ShoppingCart
+import androidx.compose.material.icons.filled.Store
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavController
+import com.example.babyiren.ui.components.EmptyState
+import com.example.babyiren.ui.components.IrenTopBar
+import com.example.babyiren.ui.components.LoadingScreen
+import com.example.babyiren.ui.navigation.Screen
+import com.example.babyiren.ui.theme.DarkBg
+import com.example.babyiren.viewmodel.StoreViewModel
+
+/**
+ * Currency symbols are prefixed with no space and two decimals; any other code is followed by a
+ * space and rounded to whole units. For example, fmtPrice(1234.5) gives "TZS 1,235" and
+ * fmtPrice(1234.5, "$") gives "$1,234.50". Grouping follows the default locale.
+ */
+fun fmtPrice(amount: Double, sym: String = "TZS"): String = when {
+    listOf("$","€","£").contains(sym) -> "$sym${String.format("%,.2f", amount)}"
+    else -> "$sym ${String.format("%,.0f", amount)}"
+}
+
+// ─────────────────────────────────────────────────────────────────────────────
+// Product List
+// ─────────────────────────────────────────────────────────────────────────────
+
+@Composable
+fun StoreScreen(
+    navController: NavController,
+    viewModel: StoreViewModel = hiltViewModel()
+) {
+    val ui by viewModel.uiState.collectAsState()
+
+    // Unit key: this loads once per entry into composition, not on every recomposition.
+    LaunchedEffect(Unit) { viewModel.loadProducts(); viewModel.loadCart() }
+
+    Scaffold(
+        topBar = { IrenTopBar("IREN Store", onBack = { navController.popBackStack() },
+            actions = { storeScreenActions(navController, ui) }) },
+        containerColor = DarkBg
+    ) { p ->
+        when {
+            // The spinner shows only before any products exist. A reload with products already
+            // loaded keeps the grid visible.
+            ui.isLoading && ui.products.isEmpty() -> LoadingScreen()
+            ui.products.isEmpty() -> {
+                Box(Modifier.fillMaxSize().padding(p), Alignment.TopStart) {
+                    EmptyState("No products available", Icons.Default.Store)
+                }
+            }
+            else -> {
+                LazyVerticalGrid(
+                    columns = GridCells.Fixed(2),
+                    modifier = Modifier.fillMaxSize().padding(p).padding(horizontal = 12.dp),
+                    contentPadding = PaddingValues(vertical = 12.dp),
+                    verticalArrangement = Arrangement.spacedBy(10.dp),
+                    horizontalArrangement = Arrangement.spacedBy(10.dp)
+                ) {
+                    items(ui.products) { product ->
+                        productItem(product, navController)
+                    }
+                }
+            }
+        }
+    }
+}
+
+// ─────────────────────────────────────────────────────────────────────────────
+// Product Detail
+// ─────────────────────────────────────────────────────────────────────────────
+
+@Composable
+fun ProductDetailScreen(
+    navController: NavController,
+    productId: Int,
+    viewModel: StoreViewModel = hiltViewModel()
+) {
+    val ui by viewModel.uiState.collectAsState()
+
+    // Keyed on productId so opening another product reloads the detail.
+    LaunchedEffect(productId) { viewModel.loadProductDetail(productId) }
+
+    // Keyed on the flag so each false-to-true change is cleared straight away.
+    LaunchedEffect(ui.success) {
+        if (ui.success) viewModel.resetSuccess()
+    }
+
+    Scaffold(
+        topBar = {
+            IrenTopBar(
+                ui.productDetail?.name ?: "Product",
+                onBack = { navController.popBackStack() }
+            )
+        },
+        containerColor = DarkBg
+    ) { p ->
+        when {
+            // When detail is null and not loading, no branch matches and the body stays empty.
+            ui.isLoading && ui.productDetail == null -> LoadingScreen()
+            ui.productDetail != null -> {
+                // The non-null check above guarantees this.
+                val product = ui.productDetail!!
+                LazyColumn(
+                    modifier = Modifier.fillMaxSize().padding(p),
+                    contentPadding = PaddingValues(bottom = 24.dp)
+                ) {
+                    item { productDetailHeader(product) }
+                    item { productDetailActions(product, viewModel, ui) }
+                }
+            }
+        }
+    }
+}
+
+// ─────────────────────────────────────────────────────────────────────────────
+// Cart Screen
+// ─────────────────────────────────────────────────────────────────────────────
+
+@Composable
+fun CartScreen(
+    navController: NavController,
+    viewModel: StoreViewModel = hiltViewModel()
+) {
+    val ui by viewModel.uiState.collectAsState()
+    val context = LocalContext.current
+    // A plain remember, so this resets to the cart view after a configuration change.
+    var showOrders by remember { mutableStateOf(false) }
+
+    // Orders are loaded with the cart so toggling to the orders view needs no fetch.
+    LaunchedEffect(Unit) { viewModel.loadCart(); viewModel.loadOrders() }
+
+    // Open the checkout URL in an external viewer
+    LaunchedEffect(ui.checkoutUrl) {
+        // The effect reruns only when checkoutUrl changes. Null or blank values open nothing and
+        // leave the state untouched.
+        ui.checkoutUrl?.let { url ->
+            if (url.isNotBlank()) {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                // This runs only after the viewer has been started, never for a blank URL.
+                viewModel.resetSuccess()
+            }
+        }
+    }
+
+    Scaffold(
+        topBar = {
+            IrenTopBar(title = if (showOrders) "My Orders" else "Shopping Cart",
+                onBack = { if (showOrders) showOrders = false else navController.popBackStack() },
+                actions = { cartTopBarActions(showOrders) { showOrders = !showOrders } })
+        },
+        containerColor = DarkBg
+    ) { p ->
+        if (showOrders) {
+            val orders = ui.orders
+            if (orders.isEmpty()) {
+                Box(Modifier.fillMaxSize().padding(p), Alignment.TopStart) {
+                    EmptyState("No orders yet", Icons.Default.Receipt, "Browse Store") {
+                        showOrders = false
+                    }
+                }
+            } else {
+                LazyColumn(
+                    modifier = Modifier.fillMaxSize().padding(p).padding(horizontal = 16.dp),
+                    contentPadding = PaddingValues(vertical = 12.dp),
+                    verticalArrangement = Arrangement.spacedBy(12.dp)
+                ) {
+                    items(orders) { order ->
+                        orderItem(order, viewModel)
+                    }
+                }
+            }
+            // This leaves the Scaffold content so the cart is not drawn under the orders list.
+            return@Scaffold
+        }
+
+        // A cart with no items is treated the same as no cart at all.
+        if (ui.cart == null || ui.cart!!.items.isEmpty()) {
+            Box(Modifier.fillMaxSize().padding(p), Alignment.TopStart) {
+                EmptyState("Your cart is empty", Icons.Default.ShoppingCart, "Browse Store") {
+                    navController.navigate(Screen.Store.route)
+                }
+            }
+            return@Scaffold
+        }
+
+        // The early return above guarantees cart is non-null here.
+        val cart = ui.cart!!
+
+        LazyColumn(
+            modifier = Modifier.fillMaxSize().padding(p).padding(horizontal = 16.dp),
+            contentPadding = PaddingValues(vertical = 12.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            // Cart items
+            items(cart.items) { item ->
+                cartItem(item, cart, viewModel)
+            }
+
+            item { cartSummaryHeader() }
+
+            item { cartCheckoutButton(cart) }
+
+            // Error
+            val err = ui.error
+            // The banner sits between checkout and the other actions and appears only while an
+            // error is set.
+            if (err != null) {
+                item { cartErrorBanner(err) }
+            }
+
+            item { cartActions(viewModel, ui) }
+
+            item { cartFooter() }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.example.babyiren.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class DeviceViewModel_HiltModules {
+  private DeviceViewModel_HiltModules() {}
+
+  @Module
+  public static abstract class BindsModule {
+    private BindsModule() {}
+
+    /**
+     * The key must equal the KeyModule string and the full class name, or DeviceViewModel cannot
+     * be found by name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.example.babyiren.viewmodel.DeviceViewModel")
+    public abstract ViewModel binds(DeviceViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    /**
+     * Adds the DeviceViewModel name to the key set; keep it matched to the map key.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.example.babyiren.viewmodel.DeviceViewModel";
+    }
+  }
+}
