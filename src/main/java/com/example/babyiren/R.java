@@ -44,6 +44,8 @@ public final class R {
   public static final class string {
     public static int app_name = 0x7f0e0001;
 
+    public static int voucher = 0x7f0e0002;
+
     private string() {}
   }
 

@@ -34,6 +34,8 @@ class ChildViewModel @Inject constructor(
     fun loadChild(id: Int) {
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
+            // Devices load first, so the child's devices are in place when loading ends.
+            repository.getDevices().onSuccess { devices -> _uiState.update { it.copy(devices = devices) } }
             repository.getChild(id)
                 .onSuccess { child -> _uiState.update { it.copy(isLoading = false, child = child) } }
                 .onFailure { e -> _uiState.update { it.copy(isLoading = false, error = e.message) } }
@@ -52,7 +54,7 @@ class ChildViewModel @Inject constructor(
             // has a null message leaves error null.
             _uiState.update { it.copy(isLoading = true, error = null) }
             repository.addChild(AddChildRequest(name, birthDate, gender))
-                .onSuccess { _uiState.update { s -> s.copy(isLoading = false, isSaved = true) } }
+                .onSuccess { _uiState.update { s -> s.copy(isLoading = false, success = true) } }
                 .onFailure { e -> _uiState.update { it.copy(isLoading = false, error = e.message) } }
         }
     }
@@ -66,7 +68,7 @@ class ChildViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true, error = null) }
             // The edit sends the same request body as add, keyed by id.
             repository.editChild(id, AddChildRequest(name, birthDate, gender))
-                .onSuccess { _uiState.update { s -> s.copy(isLoading = false, isSaved = true) } }
+                .onSuccess { _uiState.update { s -> s.copy(isLoading = false, success = true) } }
                 .onFailure { e -> _uiState.update { it.copy(isLoading = false, error = e.message) } }
         }
     }
@@ -74,10 +76,10 @@ class ChildViewModel @Inject constructor(
     fun deleteChild(id: Int) {
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
-            // A successful delete sets isSaved, the same flag add and edit set, so an observer of
+            // A successful delete sets success, the same flag add and edit set, so an observer of
             // this state alone cannot tell a delete from a save.
             repository.deleteChild(id)
-                .onSuccess { _uiState.update { s -> s.copy(isLoading = false, isSaved = true) } }
+                .onSuccess { _uiState.update { s -> s.copy(isLoading = false, success = true) } }
                 .onFailure { e -> _uiState.update { it.copy(isLoading = false, error = e.message) } }
         }
     }

@@ -27,13 +27,13 @@ class CommunityViewModel @Inject constructor(
 
     fun discoverCommunities(search: String? = null, type: String? = null) {
         viewModelScope.launch {
-            // A null search is stored as "" so the state never holds null. followCommunity turns a
-            // blank query back into null before searching again.
+            // A null search is stored as "" so the state never holds null. followCommunity and
+            // unfollowCommunity turn a blank query back into null before searching again.
             _uiState.update { it.copy(isLoading = true, searchQuery = search ?: "") }
             // Only the first page is ever requested here.
             repository.discoverCommunities(search, type, 1)
                 .onSuccess { results ->
-                    _uiState.update { it.copy(isLoading = false, discoveredCommunities = results) }
+                    _uiState.update { it.copy(isLoading = false, communities = results) }
                 }
                 .onFailure { error ->
                     _uiState.update { it.copy(isLoading = false, error = error.message) }
@@ -48,8 +48,8 @@ class CommunityViewModel @Inject constructor(
                 .onSuccess { res ->
                      _uiState.update { it.copy(
                         isLoading = false, 
-                        approvedCommunities = res["approved_communities"] ?: emptyList(),
-                        pendingCommunities = res["pending_communities"] ?: emptyList()
+                        approvedFollows = res["approved_communities"] ?: emptyList(),
+                        pendingFollows = res["pending_communities"] ?: emptyList()
                     ) }
                 }
                 .onFailure { error ->
@@ -73,6 +73,7 @@ class CommunityViewModel @Inject constructor(
     fun unfollowCommunity(id: Int) {
         viewModelScope.launch {
             repository.unfollowCommunity(id).onSuccess {
+                discoverCommunities(search = uiState.value.searchQuery.takeIf { it.isNotBlank() })
                 loadMyCommunities()
             }
         }
@@ -122,7 +123,7 @@ class CommunityViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true) }
             repository.getCategoryContent(categoryId)
                 .onSuccess { response ->
-                    _uiState.update { it.copy(isLoading = false, currentParts = response.parts) }
+                    _uiState.update { it.copy(isLoading = false, parts = response.parts) }
                 }
                 .onFailure { error ->
                     _uiState.update { it.copy(isLoading = false, error = error.message) }
@@ -137,7 +138,7 @@ class CommunityViewModel @Inject constructor(
     fun loadCommunityPins(partId: Int?) {
         viewModelScope.launch {
             repository.getCommunityPins(partId).onSuccess { response ->
-                _uiState.update { it.copy(pins = response.pins) }
+                _uiState.update { it.copy(communityPins = response.pins) }
             }
         }
     }
@@ -148,7 +149,7 @@ class CommunityViewModel @Inject constructor(
     fun loadCommunityEvents(partId: Int?) {
         viewModelScope.launch {
             repository.getCommunityEvents(partId).onSuccess { response ->
-                _uiState.update { it.copy(events = response.events) }
+                _uiState.update { it.copy(communityEvents = response.events) }
             }
         }
     }
@@ -159,9 +160,9 @@ class CommunityViewModel @Inject constructor(
             val request = BatchAttachRequest(partId, attachments)
             repository.batchAttach(request)
                 .onSuccess {
-                    // isSuccess stays true until resetSuccess is called. A screen that reacts to
+                    // success stays true until resetSuccess is called. A screen that reacts to
                     // it would otherwise see it again on every later state emission.
-                    _uiState.update { it.copy(isLoading = false, isSuccess = true) }
+                    _uiState.update { it.copy(isLoading = false, success = true) }
                 }
                 .onFailure { error ->
                     _uiState.update { it.copy(isLoading = false, error = error.message) }
@@ -172,7 +173,7 @@ class CommunityViewModel @Inject constructor(
     fun loadAvailableContent() {
         viewModelScope.launch {
             repository.getAvailableCommunityContent().onSuccess { response ->
-                _uiState.update { it.copy(availableParts = response.parts) }
+                _uiState.update { it.copy(availableContent = response.parts) }
             }
         }
     }
@@ -181,7 +182,7 @@ class CommunityViewModel @Inject constructor(
      * Call this after handling a batchAttach success so the same flag is not acted on twice.
      */
     fun resetSuccess() {
-        _uiState.update { it.copy(isSuccess = false) }
+        _uiState.update { it.copy(success = false) }
     }
 
     /**
@@ -189,6 +190,6 @@ class CommunityViewModel @Inject constructor(
      * items from showing while new ones load.
      */
     fun clearPinsEvents() {
-        _uiState.update { it.copy(pins = emptyList(), events = emptyList()) }
+        _uiState.update { it.copy(communityPins = emptyList(), communityEvents = emptyList()) }
     }
 }

@@ -15,5 +15,6 @@ data class ProfileUiState(
     val parent: Parent? = null,
     val subscription: Subscription? = null,
     val unpaidInvoices: List<Invoice> = emptyList(),
-    val paidInvoices: List<Invoice> = emptyList()
+    val paidInvoices: List<Invoice> = emptyList(),
+    val checkoutUrl: String? = null
 )

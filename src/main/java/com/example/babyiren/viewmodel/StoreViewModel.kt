@@ -3,7 +3,11 @@ package com.example.babyiren.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.babyiren.data.local.CurrencyHelper
+import com.example.babyiren.data.model.OrderItem
 import com.example.babyiren.data.repository.Repository
+import com.example.babyiren.data.repository.removeFromCart
+import com.example.babyiren.data.repository.updateCartQty
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,6 +20,7 @@ import kotlinx.coroutines.launch
  * when the ViewModel is cleared. Concurrent calls share one isLoading flag, and the first to
  * finish sets it to false.
  */
+@HiltViewModel
 class StoreViewModel @Inject constructor(
     private val repository: Repository
 ) : ViewModel() {
@@ -162,6 +167,24 @@ class StoreViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             repository.payInvoice(invoiceId)
+                .onSuccess { response ->
+                    _uiState.update { it.copy(
+                        isLoading = false,
+                        showSuccess = true,
+                        successMessage = "Redirecting to payment...",
+                        checkoutUrl = response.checkoutUrl
+                    ) }
+                }
+                .onFailure { e ->
+                    _uiState.update { it.copy(isLoading = false, errorMessage = e.message) }
+                }
+        }
+    }
+
+    fun payOrder(order: OrderItem) {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            repository.payOrder(order.id)
                 .onSuccess { response ->
                     _uiState.update { it.copy(
                         isLoading = false,

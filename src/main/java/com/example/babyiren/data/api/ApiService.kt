@@ -207,6 +207,12 @@ interface ApiService {
         @Body body: Map<String, Int>
     ): Response<ApiResponse>
 
+    @POST("device/{id}/event/{eventId}/run/")
+    suspend fun runEvent(
+        @Path("id") deviceId: Int,
+        @Path("eventId") eventId: Int
+    ): Response<ApiResponse>
+
     // ========== Device Customization ==========
 
     @GET("device/{id}/customize/")

@@ -10,6 +10,8 @@ data class Device(
     @SerializedName("device_name") val deviceName: String = "",
     @SerializedName("device_id") val deviceId: String = "",
     @SerializedName("is_active") val isActive: Boolean = true,
+    @SerializedName("is_online") val isOnline: Boolean = false,
+    @SerializedName("status") val status: String = "disconnected",
     val child: Child? = null,
     @SerializedName("child_id") val childId: Int? = null,
     @SerializedName("child_name") val childName: String? = null,

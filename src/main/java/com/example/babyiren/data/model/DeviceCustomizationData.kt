@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class DeviceCustomizationData(
     val device: Device? = null,
+    @SerializedName("device_type") val deviceType: DeviceType = DeviceType.STANDARD,
     @SerializedName("pin_assignments") val pinAssignments: List<PinAssignment> = emptyList(),
     @SerializedName("scheduled_events") val scheduledEvents: List<ScheduledEvent> = emptyList()
 )

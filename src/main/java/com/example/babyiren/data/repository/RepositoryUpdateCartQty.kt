@@ -1,13 +1,12 @@
 package com.example.babyiren.data.repository
 
 import com.example.babyiren.data.model.ApiResponse
-import retrofit2.Response
 
 suspend fun Repository.updateCartQty(
     productId: Int,
     qty: Int,
     itemId: Int?
-): Response<ApiResponse> {
+): Result<ApiResponse> {
     val data = hashMapOf<String, Any>(
         "action" to "update",
         "product_id" to productId,
@@ -16,5 +15,5 @@ suspend fun Repository.updateCartQty(
     // As in removeFromCart, item_id is optional. qty goes out unchecked, zero or negative
     // included.
     itemId?.let { data["item_id"] = it }
-    return api.updateCart(data)
+    return call { api.updateCart(data) }
 }

@@ -8,15 +8,15 @@ import androidx.navigation.NavHostController
 import com.example.babyiren.ui.screens.store.CartScreen
 
 /**
- * Matches the composable destination content type, so an instance can be registered directly
- * without wrapping it in a lambda.
+ * Content of the cart destination, called from a composable destination's lambda as
+ * `CartComposable(navController).invoke(this, it)`.
  */
 class CartComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         CartScreen(navController = navController)
     }
 }

@@ -9,10 +9,10 @@ import com.example.babyiren.ui.screens.community.CategoryContentScreen
 
 class CategoryContentComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing "categoryId" key or a null arguments bundle produces 0 rather than failing, so
         // the screen then receives 0.
         CategoryContentScreen(

@@ -9,10 +9,10 @@ import com.example.babyiren.ui.screens.profile.ChangePasswordScreen
 
 class ChangePasswordComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Takes no route arguments, so the back stack entry is unused and the screen depends only
         // on the controller.
         ChangePasswordScreen(navController = navController)

@@ -8,15 +8,15 @@ import androidx.navigation.NavHostController
 import com.example.babyiren.ui.screens.community.CommunityBrowseScreen
 
 /**
- * Can be passed as a destination's content lambda. The AnimatedContentScope receiver arrives as
- * invoke's first parameter.
+ * A destination's content lambda calls it as CommunityBrowseComposable(navController)
+ * .invoke(this, it); the AnimatedContentScope receiver arrives as invoke's first parameter.
  */
 class CommunityBrowseComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         CommunityBrowseScreen(navController = navController)
     }
 }

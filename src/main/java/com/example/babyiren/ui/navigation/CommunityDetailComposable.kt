@@ -9,10 +9,10 @@ import com.example.babyiren.ui.screens.community.CommunityDetailScreen
 
 class CommunityDetailComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A null arguments bundle and a missing key both yield 0. The key must match the argument
         // name declared in this route.
         CommunityDetailScreen(

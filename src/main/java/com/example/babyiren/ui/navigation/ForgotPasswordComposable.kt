@@ -9,10 +9,10 @@ import com.example.babyiren.ui.screens.auth.ForgotPasswordScreen
 
 class ForgotPasswordComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The controller captured at construction is reused on every recomposition. No route
         // arguments are read from the entry.
         ForgotPasswordScreen(navController = navController)

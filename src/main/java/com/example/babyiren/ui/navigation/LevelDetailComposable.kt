@@ -9,10 +9,10 @@ import com.example.babyiren.ui.screens.community.LevelDetailScreen
 
 class LevelDetailComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Both keys must match the route's argument names. A null bundle or a missing key gives 0,
         // separately for each argument.
         LevelDetailScreen(

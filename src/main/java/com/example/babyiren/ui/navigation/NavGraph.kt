@@ -4,11 +4,36 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.dialog
 import androidx.navigation.compose.NavHost
 import androidx.navigation.navArgument
+import com.example.babyiren.ui.screens.auth.ForgotPasswordScreen
+import com.example.babyiren.ui.screens.auth.LoginScreen
+import com.example.babyiren.ui.screens.auth.ResetPasswordScreen
+import com.example.babyiren.ui.screens.auth.SignupScreen
+import com.example.babyiren.ui.screens.auth.VerifyOtpScreen
 import com.example.babyiren.ui.screens.auth.WelcomeScreen
+import com.example.babyiren.ui.screens.children.AddChildScreen
 import com.example.babyiren.ui.screens.children.ChildDetailScreen
+import com.example.babyiren.ui.screens.children.DeleteChildDialog
 import com.example.babyiren.ui.screens.children.EditChildScreen
+import com.example.babyiren.ui.screens.community.CategoryContentScreen
+import com.example.babyiren.ui.screens.community.CommunityBrowseScreen
+import com.example.babyiren.ui.screens.community.CommunityDetailScreen
+import com.example.babyiren.ui.screens.community.CommunityDiscoverScreen
+import com.example.babyiren.ui.screens.community.LevelDetailScreen
+import com.example.babyiren.ui.screens.community.MyCommunitiesScreen
+import com.example.babyiren.ui.screens.dashboard.DashboardScreen
+import com.example.babyiren.ui.screens.devices.AddDeviceScreen
+import com.example.babyiren.ui.screens.devices.AddPinScreen
+import com.example.babyiren.ui.screens.devices.DeviceCameraScreen
+import com.example.babyiren.ui.screens.devices.ManageDevicesScreen
+import com.example.babyiren.ui.screens.profile.ChangePasswordScreen
+import com.example.babyiren.ui.screens.profile.ProfileScreen
+import com.example.babyiren.ui.screens.store.CartScreen
+import com.example.babyiren.ui.screens.store.ProductDetailScreen
+import com.example.babyiren.ui.screens.store.StoreScreen
+import com.example.babyiren.ui.screens.subscriptions.SubscriptionsScreen
 
 /**
  * Builds the app's route table, and every screen gets the shared controller so it can navigate by
@@ -85,6 +110,14 @@ fun NavGraph(
             ChildDetailScreen(navController, childId)
         }
         
+        dialog(
+            route = Screen.DeleteChild.route,
+            arguments = listOf(navArgument("childId") { type = NavType.IntType })
+        ) {
+            val childId = it.arguments?.getInt("childId") ?: 0
+            DeleteChildDialog(navController, childId)
+        }
+        
         // Device management screens
         composable(Screen.AddDevice.route) {
             // This route carries no child, so the device form opens with no child preselected.
@@ -101,7 +134,7 @@ fun NavGraph(
                 navArgument("deviceId") { type = NavType.IntType }
             )
         ) {
-            ManageDevicesScreen(navController)
+            EditDeviceDestination(navController).Content(this, it)
         }
         
         composable(
@@ -110,9 +143,26 @@ fun NavGraph(
                 navArgument("deviceId") { type = NavType.IntType }
             )
         ) {
-            ManageDevicesScreen(navController)
+            DeviceCustomizationDestination(navController).Content(this, it)
         }
         
+        composable(
+            route = Screen.AddPin.route,
+            arguments = listOf(
+                navArgument("deviceId") { type = NavType.IntType }
+            )
+        ) {
+            AddPinScreen(navController, it.arguments?.getInt("deviceId") ?: 0)
+        }
+        
+        composable(
+            route = Screen.DeviceCamera.route,
+            arguments = listOf(
+                navArgument("deviceId") { type = NavType.IntType }
+            )
+        ) {
+            DeviceCameraScreen(navController, it.arguments?.getInt("deviceId") ?: 0)
+        }
         
         composable(
             route = Screen.AddPinContent.route,
@@ -120,7 +170,7 @@ fun NavGraph(
                 navArgument("pinId") { type = NavType.IntType }
             )
         ) {
-            ManageDevicesScreen(navController)
+            AddPinContentDestination(navController).Content(this, it)
         }
         
         composable(
@@ -129,7 +179,7 @@ fun NavGraph(
                 navArgument("pinId") { type = NavType.IntType }
             )
         ) {
-            ManageDevicesScreen(navController)
+            EditPinContentDestination(navController).Content(this, it)
         }
         
         
@@ -139,7 +189,7 @@ fun NavGraph(
                 navArgument("deviceId") { type = NavType.IntType }
             )
         ) {
-            ManageDevicesScreen(navController)
+            CreateEventDestination(navController).Content(this, it)
         }
         
         composable(
@@ -149,7 +199,7 @@ fun NavGraph(
                 navArgument("eventId") { type = NavType.IntType }
             )
         ) {
-            ManageDevicesScreen(navController)
+            EditEventDestination(navController).Content(this, it)
         }
         
         // Community screens
@@ -210,7 +260,7 @@ fun NavGraph(
         
         // My Subscriptions
         composable(Screen.Subscriptions.route) {
-            MySubscriptionsScreen(navController)
+            SubscriptionsScreen(navController)
         }
         
         // Store

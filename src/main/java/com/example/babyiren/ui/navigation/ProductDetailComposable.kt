@@ -9,10 +9,10 @@ import com.example.babyiren.ui.screens.store.ProductDetailScreen
 
 class ProductDetailComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // productId falls back to 0 when the arguments bundle is null or lacks the key, so 0
         // reaches the screen.
         ProductDetailScreen(

@@ -13,10 +13,10 @@ import com.example.babyiren.ui.screens.profile.ProfileScreen
  */
 class ProfileComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ProfileScreen(navController = navController)
     }
 }

@@ -9,10 +9,10 @@ import com.example.babyiren.ui.screens.store.StoreScreen
 
 class StoreComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Unlike the detail destinations, this reads nothing from the back stack entry. The screen
         // receives only the controller.
         StoreScreen(navController = navController)

@@ -9,10 +9,10 @@ import com.example.babyiren.ui.screens.subscriptions.SubscriptionsScreen
 
 class SubscriptionsComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // This can recompose repeatedly. It only forwards the controller and keeps no state of its
         // own.
         SubscriptionsScreen(navController = navController)

@@ -9,10 +9,10 @@ import com.example.babyiren.ui.screens.auth.VerifyOtpScreen
 
 class VerifyOtpComposable(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Reads nothing from the back stack entry. The screen is built from the controller alone
         // on every recomposition.
         VerifyOtpScreen(navController = navController)

@@ -57,6 +57,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
+import com.example.babyiren.ui.components.ConfirmDialog
 import com.example.babyiren.ui.components.EmptyState
 import com.example.babyiren.ui.components.IrenButton
 import com.example.babyiren.ui.components.IrenCard
@@ -343,7 +344,7 @@ fun ChildDetailScreen(navController: NavController, childId: Int, viewModel: Chi
                                 Icon(Icons.Filled.Devices, null, tint = Teal500, modifier = Modifier.size(28.dp))
                                 Spacer(Modifier.width(12.dp))
                                 Column(Modifier.weight(1f)) {
-                                    Text(device.name, color = TextWhite, style = MaterialTheme.typography.bodyLarge)
+                                    Text(device.deviceName, color = TextWhite, style = MaterialTheme.typography.bodyLarge)
                                     Row(verticalAlignment = Alignment.CenterVertically) {
                                         // Only the exact lowercase "connected" shows teal. Any
                                         // other status, including a different case, shows red.
@@ -366,6 +367,26 @@ fun ChildDetailScreen(navController: NavController, childId: Int, viewModel: Chi
             }
         }
     }
+}
+
+/* -- Delete Child -------------------------------------------------------- */
+
+/**
+ * Body of the DeleteChild dialog destination. Confirming deletes the child and returns to the
+ * Dashboard; cancelling pops only the dialog.
+ */
+@Composable
+fun DeleteChildDialog(navController: NavController, childId: Int, viewModel: ChildViewModel = hiltViewModel()) {
+    val uiState by viewModel.uiState.collectAsState()
+
+    LaunchedEffect(uiState.success) {
+        if (uiState.success) navController.popBackStack(Screen.Dashboard.route, false)
+    }
+
+    // A failed delete shows its error in place of the question and keeps the dialog open.
+    ConfirmDialog("Delete Child", uiState.error ?: "Are you sure? This will delete this child's profile.",
+        onConfirm = { viewModel.deleteChild(childId) },
+        onDismiss = { navController.popBackStack() })
 }
 
 /**

@@ -56,7 +56,7 @@ fun CommunityCardContent(community: Community, viewModel: CommunityViewModel): @
                 community.communityType?.let { type ->
                     // Capitalize the first letter of the type for display
                     val label = type.replaceFirstChar { it.uppercase() }
-                    StatusBadge(label = label, color = Teal500)
+                    StatusBadge(text = label, color = Teal500)
                 }
                 // Long descriptions are cut to two lines with an ellipsis so cards keep a similar
                 // height.
@@ -94,13 +94,13 @@ fun CommunityCardContent(community: Community, viewModel: CommunityViewModel): @
             val label = if (community.isApproved) "Following" else "Pending"
             // Keyed on viewModel and community so a changed community yields a new callback
             // instead of acting on a stale one.
-            val onUnfollow = remember(viewModel, community) { { viewModel.unfollow(community) } }
+            val onUnfollow = remember(viewModel, community) { { viewModel.unfollowCommunity(community.id) } }
             IrenOutlinedButton(
                 text = label,
                 onClick = onUnfollow
             )
         } else {
-            val onFollow = remember(viewModel, community) { { viewModel.follow(community) } }
+            val onFollow = remember(viewModel, community) { { viewModel.followCommunity(community.id) } }
             IrenButton(
                 text = "Follow",
                 onClick = onFollow

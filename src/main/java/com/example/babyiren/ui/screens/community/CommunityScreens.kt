@@ -1,11 +1,19 @@
 package com.example.babyiren.ui.screens.community
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
@@ -17,6 +25,8 @@ import androidx.compose.material.icons.filled.Devices
 import androidx.compose.material.icons.filled.Explore
 import androidx.compose.material.icons.filled.People
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
@@ -25,6 +35,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -32,8 +44,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -41,8 +56,18 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.example.babyiren.data.model.AttachmentItem
+import com.example.babyiren.data.model.Category
+import com.example.babyiren.data.model.Community
+import com.example.babyiren.data.model.CommunityEventItem
+import com.example.babyiren.data.model.CommunityFollow
+import com.example.babyiren.data.model.CommunityPinItem
+import com.example.babyiren.data.model.Level
+import com.example.babyiren.data.model.LevelDetailResponse
+import com.example.babyiren.data.model.Part
 import com.example.babyiren.ui.components.AvatarCircle
 import com.example.babyiren.ui.components.EmptyState
+import com.example.babyiren.ui.components.IrenCard
+import com.example.babyiren.ui.components.IrenOutlinedButton
 import com.example.babyiren.ui.components.IrenTopBar
 import com.example.babyiren.ui.components.LoadingScreen
 import com.example.babyiren.ui.navigation.Screen
@@ -302,7 +327,125 @@ fun MyCommunitiesScreen(
  * A null or blank logo falls back to an initial avatar. name.first() throws on an empty name, so
  * name must hold at least one character.
  */
-@Composable private fun CommunityLogo(logo: String?, name: String, size: Int = 44) {
+@Composable fun CommunityLogo(logo: String?, name: String, size: Int = 44) {
     if (!logo.isNullOrBlank()) AsyncImage(model = logo, contentDescription = name, modifier = Modifier.size(size.dp).clip(CircleShape), contentScale = ContentScale.Crop)
-    else AvatarCircle(name.first(), size = size, color = teal700)
+    else AvatarCircle(name.first(), size = size.dp, color = teal700)
+}
+
+// ── Items ──
+@Composable fun CommunityCard(community: Community, viewModel: CommunityViewModel) {
+    IrenCard { CommunityCardContent(community, viewModel)(this) }
+}
+
+@Composable fun ApprovedFollowItem(follow: CommunityFollow, navController: NavController) {
+    IrenCard(modifier = Modifier.clickable(onClick = NavigateToCommunityDetail(navController, follow))) { CommunityFollowRow(follow) }
+}
+
+@Composable fun BrowseFollowItem(follow: CommunityFollow, navController: NavController) = ApprovedFollowItem(follow, navController)
+
+@Composable fun PendingFollowItem(follow: CommunityFollow, viewModel: CommunityViewModel) {
+    IrenCard {
+        CommunityFollowRow(follow)
+        Spacer(Modifier.height(8.dp))
+        IrenOutlinedButton(text = "Cancel Request", onClick = unfollowAction(viewModel, follow))
+    }
+}
+
+@Composable fun LazyItemScope.DiscoverSearchContent(viewModel: CommunityViewModel, query: String, onQueryChange: (String) -> Unit) {
+    CommunitySearchFieldItem(viewModel, ForwardingState(query, onQueryChange)).invoke(this)
+}
+
+@Composable fun PartItem(part: Part, viewModel: CommunityViewModel, attachPartId: (Int) -> Unit, attachType: (String) -> Unit) {
+    val partIdState = object : MutableIntState {
+        override var intValue = -1
+            set(v) { field = v; attachPartId(v) }
+        override fun component1() = intValue
+        override fun component2() = attachPartId
+    }
+    IrenCard { PartCardContent(part, viewModel, partIdState, ForwardingState("", attachType)) }
+}
+
+@Composable fun LevelItem(level: Level, navController: NavController, communityId: Int) {
+    IrenCard(modifier = Modifier.clickable { navController.navigate(Screen.LevelDetail.createRoute(communityId, level.id)) }) {
+        Text(level.name, color = textWhite, fontWeight = FontWeight.SemiBold)
+        Text("${level.categoryCount} categories · ${level.partCount} parts", color = textMuted)
+    }
+}
+
+@Composable fun CategoryItem(category: Category, navController: NavController) {
+    IrenCard(modifier = Modifier.clickable { navController.navigate(Screen.CategoryContent.createRoute(category.id)) }) {
+        Text(category.name, color = textWhite, fontWeight = FontWeight.SemiBold)
+        Text("${category.partCount} parts", color = textMuted)
+    }
+}
+
+@Composable fun PinAttachRow(pin: CommunityPinItem, selectedIds: SnapshotStateMap<Int, Boolean>) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Checkbox(checked = selectedIds[pin.id] == true, onCheckedChange = { selectedIds[pin.id] = it })
+        Text(listOfNotNull(pin.title ?: "Pin ${pin.id}", pin.childName).joinToString(" · "), color = textWhite)
+    }
+}
+
+@Composable fun EventAttachRow(event: CommunityEventItem, selectedIds: SnapshotStateMap<Int, Boolean>) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Checkbox(checked = selectedIds[event.id] == true, onCheckedChange = { selectedIds[event.id] = it })
+        Text(listOfNotNull(event.eventName ?: "Event ${event.id}", event.scheduledTime).joinToString(" · "), color = textWhite)
+    }
+}
+
+@Composable fun NavIconContent(icon: ImageVector) = Icon(icon, contentDescription = null)
+@Composable fun NavLabelContent(label: String) = Text(label)
+
+// ── Headers, empty states, footers, labels ──
+@Composable fun DiscoverHeaderContent(navController: NavController) {
+    Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text("Following", color = textWhite, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+        TextButton(onClick = { navController.navigate(Screen.MyCommunities.route) }) { Text("My Communities", color = teal500) }
+        TextButton(onClick = { navController.navigate(Screen.CommunityBrowse.route) }) { Text("Browse Content", color = teal500) }
+    }
+}
+@Composable fun DiscoverApprovedEmptyContent() = Text("You have no approved follows yet", color = textMuted)
+@Composable fun DiscoverApprovedFooterContent() = Spacer(Modifier.height(4.dp))
+@Composable fun DiscoverCommunitiesEmptyContent() = Text("No communities found", color = textMuted)
+@Composable fun DiscoverCommunitiesFooterContent() = Spacer(Modifier.height(16.dp))
+@Composable fun MyApprovedHeaderContent() = Text("Following", color = textWhite, fontWeight = FontWeight.Bold)
+@Composable fun MyPendingHeaderContent() = Text("Pending Approval", color = textWhite, fontWeight = FontWeight.Bold)
+@Composable fun MyCommunitiesEmptyContent(navController: NavController) =
+    EmptyState("You have not joined a community yet", Icons.Default.Explore, "Discover") { navController.navigate(Screen.CommunityDiscover.route) }
+@Composable fun BrowseApprovedHeaderContent() = Text("Your Communities", color = textWhite, fontWeight = FontWeight.Bold)
+@Composable fun CommunityHeaderContent(community: Community) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        CommunityLogo(community.logo, community.name, size = 56)
+        Spacer(Modifier.width(12.dp))
+        Column {
+            Text(community.name, color = textWhite, fontWeight = FontWeight.Bold)
+            community.description?.let { Text(it, color = textMuted) }
+        }
+    }
+}
+@Composable fun CommunityLevelsHeaderContent() = Text("Levels", color = textWhite, fontWeight = FontWeight.Bold)
+@Composable fun CommunityNoLevelsContent() = Text("No levels yet", color = textMuted)
+@Composable fun CommunityLevelsFooterContent() = Spacer(Modifier.height(16.dp))
+@Composable fun LevelHeaderContent(detail: LevelDetailResponse?) = Text(detail?.community?.name ?: "", color = textMuted)
+@Composable fun LevelCategoriesHeaderContent() = Text("Categories", color = textWhite, fontWeight = FontWeight.Bold)
+@Composable fun LevelNoCategoriesContent() = Text("No categories yet", color = textMuted)
+@Composable fun LevelCategoriesFooterContent() = Spacer(Modifier.height(16.dp))
+@Composable fun PartHeaderContent(part: Part) =
+    Text(listOfNotNull(part.communityName, part.levelName, part.categoryName).joinToString(" › "), color = textMuted)
+@Composable fun CategoryNoPartsContent() = Text("No content in this category yet", color = textMuted)
+@Composable fun CategoryPartsFooterContent() = Spacer(Modifier.height(16.dp))
+@Composable fun AttachConfirmLabelContent() = Text("Attach", color = teal500)
+@Composable fun AttachClearLabelContent() = Text("Cancel", color = textMuted)
+@Composable fun AttachNoPinsContent() = Text("No pins available", color = textMuted)
+@Composable fun AttachNoEventsContent() = Text("No events available", color = textMuted)
+
+/**
+ * A MutableState whose writes are also handed to onSet, for pieces that take a state where the
+ * caller holds a callback.
+ */
+private class ForwardingState<T>(initial: T, private val onSet: (T) -> Unit) : MutableState<T> {
+    override var value = initial
+        set(v) { field = v; onSet(v) }
+    override fun component1() = value
+    override fun component2() = onSet
 }

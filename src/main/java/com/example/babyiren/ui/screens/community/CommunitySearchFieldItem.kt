@@ -20,7 +20,7 @@ import com.example.babyiren.ui.theme.teal500
 import com.example.babyiren.ui.theme.textWhite
 import com.example.babyiren.viewmodel.CommunityViewModel
 
-private class CommunitySearchFieldItem(
+internal class CommunitySearchFieldItem(
     private val viewModel: CommunityViewModel,
     private val searchQuery: MutableState<String>
 ) {

@@ -8,7 +8,7 @@ import com.example.babyiren.ui.navigation.Screen
  * Click handler that opens the detail screen; the route is built from the community's id held in
  * the follow.
  */
-private class NavigateToCommunityDetail(
+internal class NavigateToCommunityDetail(
     private val navController: NavController,
     private val follow: CommunityFollow
 ) : () -> Unit {

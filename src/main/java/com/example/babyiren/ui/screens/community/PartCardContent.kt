@@ -75,7 +75,7 @@ internal fun ColumnScope.PartCardContent(
             IrenOutlinedButton(
                 text = "Play Content",
                 onClick = { showAudio = true },
-                icon = Icons.Default.PlayCircle
+                leadingIcon = Icons.Default.PlayCircle
             )
         }
     }
@@ -88,7 +88,7 @@ internal fun ColumnScope.PartCardContent(
         IrenButton(
             text = "Attach to Pin",
             onClick = {
-                viewModel.getPinMarkers()
+                viewModel.loadCommunityPins(part.id)
                 attachPartId.value = part.id
                 attachType.value = "pin"
             },
@@ -97,7 +97,7 @@ internal fun ColumnScope.PartCardContent(
         IrenOutlinedButton(
             text = "Attach to Event",
             onClick = {
-                viewModel.getEvents()
+                viewModel.loadCommunityEvents(part.id)
                 attachPartId.value = part.id
                 attachType.value = "event"
             },

@@ -26,9 +26,9 @@ import com.example.babyiren.ui.theme.teal500
 import com.example.babyiren.ui.theme.textMuted
 import com.example.babyiren.ui.theme.textSecondary
 
-internal class DeviceCardBody(private val device: Device) : @Composable ColumnScope.() -> Unit {
+internal class DeviceCardBody(private val device: Device) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    fun invoke(scope: ColumnScope) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.Devices, contentDescription = null, modifier = Modifier.size(36.dp), tint = teal500)
             Spacer(Modifier.width(12.dp))

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import com.example.babyiren.data.model.DeviceCustomizationData
 import com.example.babyiren.ui.components.IrenCard
 
-internal class DeviceCustomizationItem(private val cust: DeviceCustomizationData?) : @Composable LazyItemScope.() -> Unit {
+internal class DeviceCustomizationItem(private val cust: DeviceCustomizationData?) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    fun invoke(scope: LazyItemScope) {
         // With no customization or no device the item draws nothing, so the list holds an empty
         // item rather than an empty card.
         val device = if (cust != null) cust.device else null

@@ -1,6 +1,7 @@
 package com.example.babyiren.ui.screens.devices
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -27,6 +28,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -40,6 +42,7 @@ import com.example.babyiren.ui.components.LoadingScreen
 import com.example.babyiren.ui.components.PrimaryButton
 import com.example.babyiren.ui.components.SectionHeader
 import com.example.babyiren.ui.components.StatBox
+import com.example.babyiren.ui.navigation.Screen
 import com.example.babyiren.ui.theme.AccentDanger
 import com.example.babyiren.ui.theme.AccentPrimary
 import com.example.babyiren.ui.theme.AccentSuccess
@@ -60,9 +63,10 @@ fun DeviceCustomizationScreen(
 ) {
     val uiState by viewModel.uiState.collectAsState()
     var selectedTab by remember { mutableIntStateOf(0) } // 0=Pins, 1=Events
-    var expandedPinId by remember { mutableIntStateOf(-1) }
-    var expandedEventId by remember { mutableIntStateOf(-1) }
-    var confirmDeleteEventId by remember { mutableIntStateOf(-1) }
+    val expandedPinId = remember { mutableIntStateOf(-1) }
+    val expandedEventId = remember { mutableIntStateOf(-1) }
+    val confirmDeleteEventIdState = remember { mutableIntStateOf(-1) }
+    var confirmDeleteEventId by confirmDeleteEventIdState
 
     // Keyed on deviceId, so the load runs once on entry and again only if the screen is reused for
     // another device, not on every recomposition.
@@ -79,6 +83,7 @@ fun DeviceCustomizationScreen(
             message = "Are you sure you want to delete this event? This action cannot be undone.",
             onConfirm = {
                 viewModel.deleteEvent(deviceId, confirmDeleteEventId)
+                confirmDeleteEventId = -1
             },
             onDismiss = { confirmDeleteEventId = -1 }
         )
@@ -90,11 +95,11 @@ fun DeviceCustomizationScreen(
                 title = uiState.customization?.device?.deviceName ?: "Device",
                 onBack = { navController.popBackStack() },
                 actions = {
-                    IconButton(onClick = { navController.navigate("devices/camera/$deviceId") }) {
+                    IconButton(onClick = { navController.navigate(Screen.DeviceCamera.createRoute(deviceId)) }) {
                         Icon(Icons.Default.Videocam, "Camera", tint = TextPrimary)
                     }
                     IconButton(
-                        onClick = { navController.navigate("devices/pin_editor/$deviceId/-1") }
+                        onClick = { navController.navigate(Screen.AddPin.createRoute(deviceId)) }
                     ) {
                         Icon(Icons.Default.Add, "Add Pin", tint = TextPrimary)
                     }
@@ -142,8 +147,8 @@ fun DeviceCustomizationScreen(
                             )
                             StatBox(
                                 label = "Status",
-                                value = if (it.device.isOnline) "Online" else "Offline",
-                                color = if (it.device.isOnline) AccentSuccess else AccentDanger
+                                value = if (it.device?.isOnline == true) "Online" else "Offline",
+                                color = if (it.device?.isOnline == true) AccentSuccess else AccentDanger
                             )
                         }
                     }
@@ -154,7 +159,7 @@ fun DeviceCustomizationScreen(
             item {
                 customization?.let {
                     Text(
-                        text = it.device.deviceName.orEmpty(),
+                        text = it.device?.deviceName.orEmpty(),
                         color = TextPrimary
                     )
                 }
@@ -194,9 +199,9 @@ fun DeviceCustomizationScreen(
                 items(pins) { pin ->
                     PinListItem(
                         pin = pin,
-                        isExpanded = expandedPinId == pin.id,
-                        onClick = { expandedPinId = if (expandedPinId == pin.id) -1 else pin.id },
-                        onEdit = { navController.navigate("devices/pin_editor/${pin.deviceId}/${pin.id}") }
+                        navController = navController,
+                        expandedPinId = expandedPinId,
+                        onEdit = { navController.navigate(Screen.EditPinContent.createRoute(pin.id)) }
                     )
                 }
             } else {
@@ -206,7 +211,7 @@ fun DeviceCustomizationScreen(
                         title = "Scheduled Events",
                         action = {
                             IconButton(
-                                onClick = { navController.navigate("devices/event_editor/$deviceId/-1") },
+                                onClick = { navController.navigate(Screen.CreateEvent.createRoute(deviceId)) },
                                 modifier = Modifier.size(32.dp)
                             ) {
                                 Icon(Icons.Default.Add, "Add Event", tint = AccentPrimary, modifier = Modifier.size(20.dp))
@@ -224,7 +229,7 @@ fun DeviceCustomizationScreen(
                             action = {
                                 PrimaryButton(
                                     text = "Add Event",
-                                    onClick = { navController.navigate("devices/event_editor/$deviceId/-1") }
+                                    onClick = { navController.navigate(Screen.CreateEvent.createRoute(deviceId)) }
                                 )
                             }
                         )
@@ -236,17 +241,40 @@ fun DeviceCustomizationScreen(
                 items(events) { event ->
                     ScheduledEventListItem(
                         event = event,
-                        isExpanded = expandedEventId == event.id,
-                        onClick = { expandedEventId = if (expandedEventId == event.id) -1 else event.id },
-                        onRunNow = { viewModel.runEvent(deviceId, event.id) },
-                        onEdit = { navController.navigate("devices/event_editor/$deviceId/${event.id}") },
-                        onDelete = { confirmDeleteEventId = event.id }
+                        viewModel = viewModel,
+                        deviceId = deviceId,
+                        expandedEventId = expandedEventId,
+                        navController = navController,
+                        confirmDeleteEventId = confirmDeleteEventIdState,
+                        onRunNow = { viewModel.runEvent(deviceId, event.id) }
                     )
                 }
             }
 
             // Adds extra room at the end of the list beyond the vertical content padding.
             item { Spacer(modifier = Modifier.height(16.dp)) }
+        }
+    }
+}
+
+/**
+ * The device's camera button leads here. The camera feed is not reachable from this app, so the
+ * screen says so.
+ */
+@Composable
+fun DeviceCameraScreen(
+    navController: NavController,
+    deviceId: Int
+) {
+    Scaffold(
+        topBar = { IrenTopBar(title = "Camera", onBack = { navController.popBackStack() }) },
+        containerColor = darkBg
+    ) { padding ->
+        Box(Modifier.fillMaxSize().padding(padding).padding(24.dp), contentAlignment = Alignment.Center) {
+            EmptyState(
+                icon = Icons.Default.Videocam,
+                message = "This device's camera can't be reached from this app."
+            )
         }
     }
 }

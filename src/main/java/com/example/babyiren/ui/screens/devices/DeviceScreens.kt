@@ -68,18 +68,20 @@ import kotlinx.coroutines.delay
 
 /**
  * Registration form: a device name, a three-segment device ID and a child chosen from the loaded
- * children, submitted through DeviceViewModel.addDevice.
+ * children (prefilledChildId, when given, is the starting choice), submitted through
+ * DeviceViewModel.addDevice.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AddDeviceScreen(
     navController: NavController,
+    prefilledChildId: Int? = null,
     viewModel: DeviceViewModel = hiltViewModel()
 ) {
     // Prefilled so the name field is never empty by default; the user can overwrite it.
     var deviceName by remember { mutableStateOf("Baby IREN") }
     var s1 by remember { mutableStateOf("") }; var s2 by remember { mutableStateOf("") }; var s3 by remember { mutableStateOf("") }
-    var selectedChildId by remember { mutableStateOf<Int?>(null) }; var childExpanded by remember { mutableStateOf(false) }
+    var selectedChildId by remember { mutableStateOf(prefilledChildId) }; var childExpanded by remember { mutableStateOf(false) }
 
     val uiState by viewModel.uiState.collectAsState(); val snackbarHostState = remember { SnackbarHostState() }
     // Keyed on Unit, so children load once each time this screen enters composition, not on every
@@ -118,7 +120,7 @@ fun AddDeviceScreen(
             // Modifier.menuAnchor on the text field ties the dropdown's position to it.
             ExposedDropdownMenuBox(childExpanded, { childExpanded = it }) {
                 IrenTextField(
-                    value = uiState.children.find { it.id == selectedChildId }?.childName ?: "Select child *",
+                    value = uiState.children.find { it.id == selectedChildId }?.name ?: "Select child *",
                     onValueChange = {}, label = "Assign to Child *", readOnly = true,
                     leadingIcon = Icons.Default.Person,
                     trailingIcon = { IconButton(onClick = { childExpanded = !childExpanded }) { Icon(Icons.Default.KeyboardArrowDown, null, tint = textMuted) } },
@@ -128,7 +130,7 @@ fun AddDeviceScreen(
                     // With no children loaded, a placeholder item appears that only closes the
                     // menu.
                     if (uiState.children.isEmpty()) DropdownMenuItem(text = { Text("No children yet", color = textMuted) }, onClick = { childExpanded = false })
-                    else uiState.children.forEach { child -> DropdownMenuItem(text = { Text(child.childName, color = textWhite) }, onClick = { selectedChildId = child.id; childExpanded = false }) }
+                    else uiState.children.forEach { child -> DropdownMenuItem(text = { Text(child.name, color = textWhite) }, onClick = { selectedChildId = child.id; childExpanded = false }) }
                 }
             }
             uiState.error?.let { Text(it, color = errorRed, style = MaterialTheme.typography.bodySmall) }
@@ -252,7 +254,7 @@ fun EditDeviceScreen(
 
             ExposedDropdownMenuBox(childExpanded, { childExpanded = it }) {
                 // Shows "None" when selectedChildId is null or matches no loaded child.
-                IrenTextField(uiState.children.find { it.id == selectedChildId }?.childName ?: "None", {}, "Assigned Child", readOnly = true,
+                IrenTextField(uiState.children.find { it.id == selectedChildId }?.name ?: "None", {}, "Assigned Child", readOnly = true,
                     leadingIcon = Icons.Default.Person,
                     trailingIcon = { IconButton(onClick = { childExpanded = !childExpanded }) { Icon(Icons.Default.KeyboardArrowDown, null, tint = textMuted) } },
                     modifier = Modifier.menuAnchor().fillMaxWidth())
@@ -260,7 +262,7 @@ fun EditDeviceScreen(
                     // Sets selectedChildId to null locally; nothing changes on the server until
                     // Save or Unassign is pressed.
                     DropdownMenuItem(text = { Text("None (unassign)", color = textMuted) }, onClick = { selectedChildId = null; childExpanded = false })
-                    uiState.children.forEach { child -> DropdownMenuItem(text = { Text(child.childName, color = textWhite) }, onClick = { selectedChildId = child.id; childExpanded = false }) }
+                    uiState.children.forEach { child -> DropdownMenuItem(text = { Text(child.name, color = textWhite) }, onClick = { selectedChildId = child.id; childExpanded = false }) }
                 }
             }
             uiState.error?.let { Text(it, color = errorRed, style = MaterialTheme.typography.bodySmall) }

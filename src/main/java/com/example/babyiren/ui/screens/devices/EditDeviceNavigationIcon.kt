@@ -14,9 +14,9 @@ import com.example.babyiren.ui.navigation.Screen
 internal class EditDeviceNavigationIcon(
     private val navController: NavController,
     private val deviceId: Int,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    fun invoke(scope: RowScope) {
         // Keyed on both inputs so a new deviceId gives a new lambda; an unkeyed remember would
         // keep opening the first device's edit route.
         val onClick = remember(navController, deviceId) {

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -26,6 +27,7 @@ import androidx.navigation.NavController
 
 import com.example.babyiren.data.model.ScheduledEvent
 import com.example.babyiren.ui.components.AudioPlayerCard
+import com.example.babyiren.ui.components.IrenCard
 import com.example.babyiren.ui.components.StatusBadge
 import com.example.babyiren.ui.components.VideoPlayerCard
 import com.example.babyiren.ui.theme.darkSurfaceVariant
@@ -173,10 +175,34 @@ internal fun ColumnScope.EventCardContent(
             } else {
                 AudioPlayerCard(
                     title = event.eventName,
-                    audioPath = event.audioUrl ?: event.audioFile,
+                    audioUrl = event.audioUrl ?: event.audioFile,
                     audioType = event.audioType
                 )
             }
+        }
+    }
+}
+
+/**
+ * One event of the customization list: EventCardContent in a card, with a button that plays the
+ * event on the device now. The event has content when it holds a video, an audio URL or a file.
+ */
+@Composable
+internal fun ScheduledEventListItem(
+    event: ScheduledEvent,
+    viewModel: DeviceViewModel,
+    deviceId: Int,
+    expandedEventId: MutableIntState,
+    navController: NavController,
+    confirmDeleteEventId: MutableIntState,
+    onRunNow: () -> Unit
+) {
+    IrenCard {
+        val eventHasContent = event.videoUrl != null || event.audioUrl != null || event.audioFile != null
+        EventCardContent(event, eventHasContent, viewModel, deviceId, expandedEventId, navController, confirmDeleteEventId)
+        TextButton(onClick = onRunNow) {
+            Icon(Icons.Filled.PlayArrow, contentDescription = null, tint = teal500)
+            Text("Run now", color = teal500)
         }
     }
 }

@@ -23,7 +23,6 @@ import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material.icons.filled.VideoFile
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MaterialTheme
@@ -171,7 +170,7 @@ private fun EventForm(
 
             // The text is sent as typed. The label shows the time zone from CurrencyHelper that
             // the time is read in.
-            IrenTextField(scheduledTime, { scheduledTime = it }, "Scheduled Time (${CurrencyHelper.timezoneShort})", leadingIcon = Icons.Default.Schedule, placeholder = "HH:MM (e.g. 20:30)")
+            IrenTextField(scheduledTime, { scheduledTime = it }, "Scheduled Time (${CurrencyHelper.getTimezoneShort()})", leadingIcon = Icons.Default.Schedule, placeholder = "HH:MM (e.g. 20:30)")
 
             Text("Days of Week", color = textSecondary, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.labelMedium)
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

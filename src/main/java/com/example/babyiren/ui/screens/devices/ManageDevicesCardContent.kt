@@ -1,5 +1,6 @@
 package com.example.babyiren.ui.screens.devices
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -26,12 +27,24 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 
 import com.example.babyiren.data.model.Device
+import com.example.babyiren.ui.components.IrenCard
 import com.example.babyiren.ui.components.StatusBadge
+import com.example.babyiren.ui.navigation.Screen
 import com.example.babyiren.ui.theme.errorRed
 import com.example.babyiren.ui.theme.successGreen
 import com.example.babyiren.ui.theme.teal400
 import com.example.babyiren.ui.theme.textMuted
 import com.example.babyiren.ui.theme.textSecondary
+
+/**
+ * One device of the Manage Devices list; tapping the card opens the device's customization.
+ */
+@Composable
+fun ManageDeviceItem(device: Device, navController: NavController) {
+    IrenCard(modifier = Modifier.clickable { navController.navigate(Screen.DeviceCustomization.createRoute(device.id)) }) {
+        manageDevicesCardContent(device, navController)
+    }
+}
 
 /**
  * As a ColumnScope extension, this can only be called from inside a Column's content.
@@ -118,17 +131,17 @@ private fun ColumnScope.manageDevicesCardContent(
             )
             Spacer(modifier = Modifier.height(4.dp))
             Row(verticalAlignment = Alignment.Top) {
-                // The route is built from deviceId, the same value shown in monospace above.
+                // The route is built from the numeric id, not the deviceId shown in monospace above.
                 IconButton(
                     onClick = {
-                        navController.navigate(Screen.EditDevice.createRoute(device.deviceId)) },
+                        navController.navigate(Screen.EditDevice.createRoute(device.id)) },
                     modifier = Modifier.size(32.dp)
                 ) {
                     Icon(Icons.Filled.Edit, "Edit", modifier = Modifier.size(16.dp))
                 }
                 IconButton(
                     onClick = {
-                        navController.navigate(Screen.EditDevice.createRoute(device.deviceId)) },
+                        navController.navigate(Screen.EditDevice.createRoute(device.id)) },
                     modifier = Modifier.size(32.dp)
                 ) {
                     Icon(

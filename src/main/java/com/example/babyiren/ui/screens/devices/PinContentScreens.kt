@@ -18,6 +18,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AudioFile
+import androidx.compose.material.icons.filled.Description
+import androidx.compose.material.icons.filled.Memory
 import androidx.compose.material.icons.filled.MusicNote
 import androidx.compose.material.icons.filled.OndemandVideo
 import androidx.compose.material.icons.filled.Timer
@@ -116,7 +118,7 @@ private fun PinContentForm(
     }
 
     Scaffold(
-        topBar = { IrenTopBar(title = title, onBackClick = { navController.popBackStack() }) },
+        topBar = { IrenTopBar(title = title, onBack = { navController.popBackStack() }) },
         containerColor = DarkBg
     ) { paddingValues ->
         Column(
@@ -234,13 +236,13 @@ private fun PinContentForm(
                         IrenOutlinedButton(
                             text = if (audioUri != null) "Audio File Selected" else "Choose Audio File",
                             onClick = { audioLauncher.launch("audio/*") },
-                            icon = Icons.Filled.AudioFile
+                            leadingIcon = Icons.Filled.AudioFile
                         )
                     } else {
                         IrenOutlinedButton(
                             text = if (videoUri != null) "Video File Selected" else "Choose Video File (max 50MB)",
                             onClick = { videoLauncher.launch("video/*") },
-                            icon = Icons.Filled.VideoFile
+                            leadingIcon = Icons.Filled.VideoFile
                         )
                     }
                 }
@@ -281,6 +283,74 @@ private fun PinContentForm(
                 },
                 enabled = contentTitle.isNotBlank() &&
                         (audioSource == "community" || (contentSource == "youtube" && youtubeUrl.isNotBlank()) || audioUri != null || videoUri != null),
+                isLoading = uiState.isLoading
+            )
+        }
+    }
+}
+
+/**
+ * Adds a pin to the device: its number, its name and an optional description, sent through
+ * DeviceViewModel.addPin. Content is added to the pin afterwards from its own row.
+ */
+@Composable
+fun AddPinScreen(
+    navController: NavController,
+    deviceId: Int,
+    viewModel: DeviceViewModel = hiltViewModel()
+) {
+    var pinNumber   by remember { mutableStateOf("") }
+    var pinName     by remember { mutableStateOf("") }
+    var description by remember { mutableStateOf("") }
+
+    val uiState by viewModel.uiState.collectAsState()
+
+    LaunchedEffect(uiState.success) {
+        if (uiState.success) {
+            viewModel.resetSuccess()
+            navController.popBackStack()
+        }
+    }
+
+    Scaffold(
+        topBar = { IrenTopBar(title = "Add Pin", onBack = { navController.popBackStack() }) },
+        containerColor = DarkBg
+    ) { paddingValues ->
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(paddingValues)
+                .verticalScroll(rememberScrollState())
+                .padding(24.dp),
+            verticalArrangement = Arrangement.spacedBy(16.dp)
+        ) {
+            IrenTextField(
+                value = pinNumber, onValueChange = { pinNumber = it },
+                label = "Pin Number", leadingIcon = Icons.Filled.Memory,
+                keyboardType = KeyboardType.Number, placeholder = "e.g. 1"
+            )
+            IrenTextField(
+                value = pinName, onValueChange = { pinName = it },
+                label = "Pin Name", leadingIcon = Icons.Filled.Title,
+                placeholder = "e.g. Bedtime"
+            )
+            IrenTextField(
+                value = description, onValueChange = { description = it },
+                label = "Description", leadingIcon = Icons.Filled.Description
+            )
+
+            uiState.error?.let {
+                IrenCard {
+                    Text(it, color = TextWhite)
+                }
+            }
+
+            // Enabled once the number is a whole number and the name is not blank; a blank
+            // description is sent as none.
+            IrenButton(
+                text = "Add Pin",
+                onClick = { viewModel.addPin(deviceId, pinNumber.toInt(), pinName, description.ifBlank { null }) },
+                enabled = pinNumber.toIntOrNull() != null && pinName.isNotBlank(),
                 isLoading = uiState.isLoading
             )
         }

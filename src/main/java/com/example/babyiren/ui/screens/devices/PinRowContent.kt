@@ -5,15 +5,19 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material.icons.filled.MusicNote
 import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Videocam
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -30,6 +34,7 @@ import androidx.navigation.NavController
 
 import com.example.babyiren.data.model.PinAssignment
 import com.example.babyiren.ui.components.AudioPlayerCard
+import com.example.babyiren.ui.components.IrenCard
 import com.example.babyiren.ui.components.StatusBadge
 import com.example.babyiren.ui.components.VideoPlayerCard
 import com.example.babyiren.ui.navigation.Screen
@@ -109,18 +114,9 @@ internal fun ColumnScope.PinRow(
                         tint = Teal500
                     )
                 }
-                // If fileId is null, this button does nothing and no navigation happens.
+                // Play opens this pin's inline player below, the same one the arrow toggles.
                 IconButton(
-                    onClick = {
-                        pin.fileId?.let {
-                            // Only the exact string "video" opens the video player. Any other
-                            // mediaType, including null, goes to the audio player.
-                            if (pin.mediaType == "video")
-                                navController.navigate(Screen.VideoPlayer.createRoute(it))
-                            else
-                                navController.navigate(Screen.AudioPlayer.createRoute(it))
-                        }
-                    },
+                    onClick = { expandedPinId.intValue = pin.id },
                     modifier = Modifier.size(32.dp)
                 ) {
                     Icon(Icons.Default.PlayArrow, null, tint = Teal600, modifier = Modifier.size(22.dp))
@@ -128,11 +124,11 @@ internal fun ColumnScope.PinRow(
             } else {
                 StatusBadge("No audio", TextMuted)
                 Spacer(Modifier.width(4.dp))
-                // Pins without content offer upload instead of play, passing both the pin name and
-                // id to the upload route.
+                // Pins without content offer upload instead of play, opening the pin's add-content
+                // form.
                 IconButton(
                     onClick = {
-                        navController.navigate(Screen.FileUpload.createRoute(pin.pinName, pin.id))
+                        navController.navigate(Screen.AddPinContent.createRoute(pin.id))
                     },
                     modifier = Modifier.size(32.dp)
                 ) {
@@ -148,13 +144,43 @@ internal fun ColumnScope.PinRow(
             Spacer(Modifier.height(10.dp))
             HorizontalDivider(color = DarkSurfaceVariant)
             Spacer(Modifier.height(10.dp))
-            // The player is chosen by whether videoUrl is set, not by mediaType. The badge and the
-            // play button go by mediaType, so they can disagree with the player shown here.
+            // The player is chosen by whether videoUrl is set, not by mediaType. The badge goes by
+            // mediaType, so it can disagree with the player shown here.
             if (pin.videoUrl != null) {
                 VideoPlayerCard(pin.pinName, pin.videoUrl, pin.contentType)
             } else {
                 AudioPlayerCard(pin.pinName, pin.audioUrl, pin.contentType)
             }
+        }
+    }
+}
+
+// The media icon in the pin's thumbnail: a camera for video pins, a note otherwise.
+@Composable
+private fun PinThumbnail(pin: PinAssignment, modifier: Modifier) {
+    Icon(
+        if (pin.mediaType == "video") Icons.Default.Videocam else Icons.Default.MusicNote,
+        null,
+        tint = Teal500,
+        modifier = modifier.padding(8.dp).size(24.dp)
+    )
+}
+
+/**
+ * One pin of the customization list: PinRow in a card, with its edit action below. A pin has
+ * content once the server reports audio for it or gives it a video.
+ */
+@Composable
+internal fun PinListItem(
+    pin: PinAssignment,
+    navController: NavController,
+    expandedPinId: MutableIntState,
+    onEdit: () -> Unit
+) {
+    IrenCard {
+        PinRow(pin, pin.hasAudio || pin.videoUrl != null, navController, expandedPinId)
+        IconButton(onClick = onEdit, modifier = Modifier.align(Alignment.End).size(32.dp)) {
+            Icon(Icons.Default.Edit, "Edit", tint = Teal500, modifier = Modifier.size(18.dp))
         }
     }
 }

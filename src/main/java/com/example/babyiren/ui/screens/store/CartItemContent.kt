@@ -115,16 +115,9 @@ fun CartItemContent(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                // Steps down from quantityDecimal when it is present, otherwise from quantity as a
-                // Double, so fractional amounts keep their fraction (2.5 becomes 1.5). A result of
-                // zero or below removes the item instead of updating it, so 1 or 0.5 removes the
-                // line rather than sending 0 or -0.5.
+                // Steps down by one; at quantity 1 the line is removed rather than set to 0.
                 IconButton(
-                    onClick = {
-                        val qty = (item.quantityDecimal ?: item.quantity.toDouble()) - 1
-                        if (qty > 0) viewModel.updateCartItem(item.itemId, qty)
-                        else viewModel.removeCartItem(item.itemId)
-                    },
+                    onClick = DecrementCartItem(item, viewModel),
                     modifier = Modifier
                         .size(38.dp)
                         .clip(CircleShape)
@@ -133,7 +126,6 @@ fun CartItemContent(
                     Icon(Icons.Default.Remove, contentDescription = null, tint = textWhite)
                 }
 
-                // Shows the whole-number quantity even when the buttons step from quantityDecimal.
                 Text(
                     item.quantity.toString(),
                     style = MaterialTheme.typography.titleMedium,
@@ -141,13 +133,9 @@ fun CartItemContent(
                     fontWeight = FontWeight.Bold
                 )
 
-                // Steps up by one from the same base as the minus button, for example 1.5 becomes
-                // 2.5. There is no upper bound here.
+                // Steps up by one, for example 2 becomes 3. There is no upper bound here.
                 IconButton(
-                    onClick = {
-                        val qty = (item.quantityDecimal ?: item.quantity.toDouble()) + 1
-                        viewModel.updateCartItem(item.itemId, qty)
-                    },
+                    onClick = IncrementCartItem(item, viewModel),
                     modifier = Modifier
                         .size(38.dp)
                         .clip(CircleShape)
@@ -158,7 +146,7 @@ fun CartItemContent(
             }
 
             // Removes the whole line whatever the quantity.
-            TextButton(onClick = { viewModel.removeCartItem(item.itemId) }) {
+            TextButton(onClick = RemoveCartItem(item, viewModel)) {
                 Icon(Icons.Default.DeleteOutline, null, tint = textMuted,
                     modifier = Modifier.size(14.dp))
                 Spacer(modifier = Modifier.width(4.dp))

@@ -55,7 +55,7 @@ internal class CartOrderCardContent(
                     style = MaterialTheme.typography.titleSmall,
                 )
                 StatusBadge(
-                    status = order.status.replaceFirstChar { it.uppercase() },
+                    text = order.status.replaceFirstChar { it.uppercase() },
                     color = when (order.status) {
                         "delivered"  -> com.example.babyiren.ui.theme.successGreen
                         "cancelled"  -> com.example.babyiren.ui.theme.errorRed

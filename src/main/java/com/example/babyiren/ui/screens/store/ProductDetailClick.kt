@@ -9,7 +9,7 @@ import com.example.babyiren.ui.navigation.Screen
  * Implementing () -> Unit lets an instance be passed directly wherever an onClick lambda is
  * expected.
  */
-private class ProductDetailClick(
+internal class ProductDetailClick(
     private val navController: NavController,
     private val product: ProductItem,
 ) : () -> Unit {

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.ErrorOutline
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -91,11 +92,31 @@ internal class ProductDetailItemContent(
             // A success message and an error can both show at once, success first. Each brings its
             // own 12dp gap, so no gap is left when both are null.
             s.successMessage?.let { IrenCard { SuccessMessageContent(it) }; Spacer(Modifier.height(12.dp)) }
-            s.error?.let { IrenCard { ErrorMessageContent(it) }; Spacer(Modifier.height(12.dp)) }
+            s.errorMessage?.let { IrenCard { ErrorMessageContent(it) }; Spacer(Modifier.height(12.dp)) }
             // Disabled when stock is zero or below, matching the Out of Stock badge. The loading
             // flag comes from the shared store state, not from this item.
             IrenButton("Add to Cart", onClick = { viewModel.addToCart(item.id) },
-                loading = s.isLoading, enabled = item.stockQuantity > 0)
+                isLoading = s.isLoading, enabled = item.stockQuantity > 0)
         }
+    }
+}
+
+/** A success message with a check mark, shown inside a card. */
+@Composable
+internal fun SuccessMessageContent(message: String) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Default.CheckCircle, null, Modifier.size(18.dp), tint = SuccessGreen)
+        Spacer(Modifier.width(8.dp))
+        Text(message, style = MaterialTheme.typography.bodyMedium, color = SuccessGreen)
+    }
+}
+
+/** An error message with an alert icon, shown inside a card. */
+@Composable
+internal fun ErrorMessageContent(message: String) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Default.ErrorOutline, null, Modifier.size(18.dp), tint = ErrorRed)
+        Spacer(Modifier.width(8.dp))
+        Text(message, style = MaterialTheme.typography.bodyMedium, color = ErrorRed)
     }
 }

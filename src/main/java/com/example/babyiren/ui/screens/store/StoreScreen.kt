@@ -2,12 +2,21 @@ package com.example.babyiren.ui.screens.store
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -15,27 +24,59 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Receipt
 import androidx.compose.material.icons.filled.ShoppingCart
+import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.filled.Store
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
+import coil.compose.AsyncImage
+import com.example.babyiren.data.model.CartData
+import com.example.babyiren.data.model.CartItemData
+import com.example.babyiren.data.model.OrderItem
+import com.example.babyiren.data.model.ProductItem
 import com.example.babyiren.ui.components.EmptyState
+import com.example.babyiren.ui.components.IrenButton
+import com.example.babyiren.ui.components.IrenCard
+import com.example.babyiren.ui.components.IrenTextField
 import com.example.babyiren.ui.components.IrenTopBar
 import com.example.babyiren.ui.components.LoadingScreen
+import com.example.babyiren.ui.components.SectionHeader
+import com.example.babyiren.ui.components.StatusBadge
 import com.example.babyiren.ui.navigation.Screen
 import com.example.babyiren.ui.theme.DarkBg
+import com.example.babyiren.ui.theme.darkSurface
+import com.example.babyiren.ui.theme.darkSurfaceVariant
+import com.example.babyiren.ui.theme.errorRed
+import com.example.babyiren.ui.theme.successGreen
+import com.example.babyiren.ui.theme.teal400
+import com.example.babyiren.ui.theme.textMuted
+import com.example.babyiren.ui.theme.warningYellow
+import com.example.babyiren.viewmodel.StoreUiState
 import com.example.babyiren.viewmodel.StoreViewModel
+import kotlinx.coroutines.delay
 
 /**
  * Currency symbols are prefixed with no space and two decimals; any other code is followed by a
@@ -107,9 +148,9 @@ fun ProductDetailScreen(
     // Keyed on productId so opening another product reloads the detail.
     LaunchedEffect(productId) { viewModel.loadProductDetail(productId) }
 
-    // Keyed on the flag so each false-to-true change is cleared straight away.
-    LaunchedEffect(ui.success) {
-        if (ui.success) viewModel.resetSuccess()
+    // Keyed on the flag so each false-to-true change is cleared once the message has shown.
+    LaunchedEffect(ui.showSuccess) {
+        if (ui.showSuccess) { delay(2000); viewModel.resetSuccess() }
     }
 
     Scaffold(
@@ -151,7 +192,8 @@ fun CartScreen(
     val ui by viewModel.uiState.collectAsState()
     val context = LocalContext.current
     // A plain remember, so this resets to the cart view after a configuration change.
-    var showOrders by remember { mutableStateOf(false) }
+    val showOrdersState = remember { mutableStateOf(false) }
+    var showOrders by showOrdersState
 
     // Orders are loaded with the cart so toggling to the orders view needs no fetch.
     LaunchedEffect(Unit) { viewModel.loadCart(); viewModel.loadOrders() }
@@ -173,7 +215,7 @@ fun CartScreen(
         topBar = {
             IrenTopBar(title = if (showOrders) "My Orders" else "Shopping Cart",
                 onBack = { if (showOrders) showOrders = false else navController.popBackStack() },
-                actions = { cartTopBarActions(showOrders) { showOrders = !showOrders } })
+                actions = cartTopBarActions(showOrdersState))
         },
         containerColor = DarkBg
     ) { p ->
@@ -228,7 +270,7 @@ fun CartScreen(
             item { cartCheckoutButton(cart) }
 
             // Error
-            val err = ui.error
+            val err = ui.errorMessage
             // The banner sits between checkout and the other actions and appears only while an
             // error is set.
             if (err != null) {
@@ -240,4 +282,112 @@ fun CartScreen(
             item { cartFooter() }
         }
     }
+}
+
+// ─────────────────────────────────────────────────────────────────────────────
+// Pieces
+// ─────────────────────────────────────────────────────────────────────────────
+
+@Composable
+private fun RowScope.storeScreenActions(navController: NavController, ui: StoreUiState) =
+    with(StoreTopBarActions(navController, rememberUpdatedState(ui))) { Content() }
+
+@Composable
+private fun productItem(product: ProductItem, navController: NavController) {
+    Card(onClick = ProductDetailClick(navController, product), shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = darkSurface)) { ProductCardContent(product) }
+}
+
+@Composable
+private fun productDetailHeader(product: ProductItem) {
+    AsyncImage(product.image, product.name, Modifier.fillMaxWidth().height(260.dp).background(darkSurfaceVariant),
+        contentScale = ContentScale.Crop)
+}
+
+@Composable
+private fun LazyItemScope.productDetailActions(product: ProductItem, viewModel: StoreViewModel, ui: StoreUiState) =
+    with(ProductDetailItemContent(product, viewModel, rememberUpdatedState(ui))) { Content() }
+
+@Composable
+private fun cartItem(item: CartItemData, cart: CartData, viewModel: StoreViewModel) {
+    IrenCard { CartItemContent(item, cart, viewModel) }
+}
+
+/** An order card with its payment status, a rating dialog behind "Rate", and delete. */
+@Composable
+private fun orderItem(order: OrderItem, viewModel: StoreViewModel) {
+    var rating by remember { mutableStateOf(false) }
+    IrenCard {
+        with(CartOrderCardContent(order, viewModel)) { invoke() }
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            StatusBadge("Payment: ${order.paymentStatus.replaceFirstChar { it.uppercase() }}",
+                if (order.paymentStatus == "paid") successGreen else warningYellow)
+            Spacer(Modifier.weight(1f))
+            TextButton(onClick = { rating = true }) { Text("Rate", color = teal400) }
+            TextButton(onClick = deleteOrderAction(viewModel, order)) { Text("Delete", color = errorRed) }
+        }
+    }
+    if (rating) OrderFeedbackDialog(onDismiss = { rating = false }) { stars, comment ->
+        viewModel.submitFeedback(order.id, stars, comment)
+        rating = false
+    }
+}
+
+/** One to five stars and a comment, sent with "Submit". */
+@Composable
+private fun OrderFeedbackDialog(onDismiss: () -> Unit, onSubmit: (Int, String) -> Unit) {
+    var stars by remember { mutableStateOf(5) }
+    var comment by remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Rate this order") },
+        text = {
+            Column {
+                Row {
+                    (1..5).forEach { i ->
+                        IconButton(onClick = { stars = i }) {
+                            Icon(Icons.Default.Star, "$i stars", tint = if (i <= stars) warningYellow else textMuted)
+                        }
+                    }
+                }
+                IrenTextField(comment, { comment = it }, "Comment")
+            }
+        },
+        confirmButton = { TextButton(onClick = { onSubmit(stars, comment) }) { Text("Submit", color = teal400) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel", color = textMuted) } },
+        containerColor = darkSurface
+    )
+}
+
+@Composable
+private fun cartSummaryHeader() {
+    SectionHeader("Order Summary")
+}
+
+/** The cart's total in its currency, above the checkout action. */
+@Composable
+private fun cartCheckoutButton(cart: CartData) {
+    IrenCard {
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+            Text("Total (${cart.itemCount} items)", color = textMuted)
+            Text(fmtPrice(cart.total, cart.currency.ifBlank { "TZS" }), color = teal400,
+                style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
+        }
+    }
+}
+
+@Composable
+private fun cartErrorBanner(err: String) {
+    IrenCard { ErrorMessageContent(err) }
+}
+
+@Composable
+private fun cartActions(viewModel: StoreViewModel, ui: StoreUiState) {
+    IrenButton("Checkout", onClick = { viewModel.checkout() }, isLoading = ui.isLoading)
+}
+
+@Composable
+private fun cartFooter() {
+    Text("Payment is completed on the payment page.", Modifier.fillMaxWidth(), color = textMuted,
+        style = MaterialTheme.typography.bodySmall, textAlign = TextAlign.Center)
 }

@@ -1,7 +1,13 @@
 package com.example.babyiren.ui.screens.store
 
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ShoppingCart
+import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -12,6 +18,7 @@ import androidx.navigation.NavController
 
 import com.example.babyiren.R
 import com.example.babyiren.ui.navigation.Screen
+import com.example.babyiren.ui.theme.teal400
 import com.example.babyiren.viewmodel.StoreUiState
 
 /**
@@ -38,5 +45,19 @@ internal class StoreTopBarActions(
         ) {
             CartIcon(navController)
         }
+    }
+}
+
+/** The cart's item count as a badge; nothing shows while the cart is empty or not loaded. */
+internal fun BadgeLabel(uiState: State<StoreUiState>): @Composable BoxScope.() -> Unit = {
+    val count = uiState.value.cart?.itemCount ?: 0
+    if (count > 0) Badge { Text("$count") }
+}
+
+/** Opens the cart. */
+@Composable
+internal fun CartIcon(navController: NavController) {
+    IconButton(onClick = { navController.navigate(Screen.Cart.route) }) {
+        Icon(Icons.Default.ShoppingCart, contentDescription = "Cart", tint = teal400)
     }
 }

@@ -1,5 +1,7 @@
 package com.example.babyiren.ui.screens.subscriptions
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -41,6 +43,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -58,6 +61,7 @@ import com.example.babyiren.ui.screens.community.BottomNavBar
 import com.example.babyiren.ui.theme.BrandPurple
 import com.example.babyiren.ui.theme.CardRadius
 import com.example.babyiren.ui.theme.DarkBg
+import com.example.babyiren.ui.theme.ErrorRed
 import com.example.babyiren.viewmodel.ProfileViewModel
 
 @Composable
@@ -66,6 +70,7 @@ fun SubscriptionsScreen(
     viewModel: ProfileViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
+    val context = LocalContext.current
     // Kept at screen level rather than inside an item, so the chosen invoice tab survives
     // scrolling. 0 means unpaid and 1 means paid. This must match the label order in
     // SegmentedInvoiceTabs.
@@ -78,6 +83,16 @@ fun SubscriptionsScreen(
     // recomposition.
     LaunchedEffect(Unit) {
         viewModel.loadSubscriptions()
+    }
+
+    // Open the checkout URL in an external viewer, as the cart does.
+    LaunchedEffect(uiState.checkoutUrl) {
+        uiState.checkoutUrl?.let { url ->
+            if (url.isNotBlank()) {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                viewModel.resetSuccess()
+            }
+        }
     }
 
     // Only the list position is stored as the selection and only the label is displayed. The order
@@ -94,7 +109,7 @@ fun SubscriptionsScreen(
 
     Scaffold(
         topBar = { IrenTopBar("Subscriptions & Billing", onBack = { navController.popBackStack() }) },
-        bottomBar = { BottomNavBar(navController, currentRoute = 3) },
+        bottomBar = { BottomNavBar(navController, selectedIndex = 3) },
         containerColor = DarkBg
     ) { padding ->
         if (uiState.isLoading && uiState.subscription == null) {
@@ -146,7 +161,7 @@ fun SubscriptionsScreen(
                         // the first test and falls through to the trial text, so trials never show
                         // the plan card.
                         when {
-                            sub?.isActive == true && !sub.isTrial -> ActiveSubscriptionCard(sub)
+                            sub?.status == "active" && !sub.isTrial -> ActiveSubscriptionCard(sub)
                             sub?.isTrial == true -> Text(
                                 "You’re on a free trial. Set up payment before it ends to keep access.",
                                 color = Color(0xFF6B7280), fontSize = 13.sp
@@ -163,7 +178,7 @@ fun SubscriptionsScreen(
             item {
                 val sub = uiState.subscription
                 // Billing period selection is only offered without an active or trial subscription
-                if (sub?.isActive != true && sub?.isTrial != true) {
+                if (sub?.status != "active" && sub?.isTrial != true) {
                     // This state is remembered inside the lazy item and inside the if. It resets
                     // to the first period when the item scrolls out of composition or when a
                     // subscription becomes active or trial.
@@ -214,8 +229,9 @@ fun SubscriptionsScreen(
                                 }
                             }
                             ActionButton("Proceed to Payment") {
-                                viewModel.togglePaywall()
+                                viewModel.togglePaywall(periods[selectedPeriod].first)
                             }
+                            uiState.error?.let { Text(it, color = ErrorRed, fontSize = 12.sp) }
                         }
                     }
                 }
@@ -335,10 +351,10 @@ private fun ActiveSubscriptionCard(sub: Subscription) {
         Icon(Icons.Filled.Lock, null, tint = BrandPurple, modifier = Modifier.size(24.dp))
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
-            Text("Plan: ${sub.planName}", color = Color(0xFF111827), fontSize = 13.sp)
+            Text("Plan: ${sub.period}", color = Color(0xFF111827), fontSize = 13.sp)
             Text("Status: ${sub.status}", color = Color(0xFF6B7280), fontSize = 12.sp)
             // Only the value is printed here, without a label in front of it.
-            Text("${sub.currentPeriodEnd}", color = Color(0xFF6B7280), fontSize = 12.sp)
+            Text("${sub.expiresAt}", color = Color(0xFF6B7280), fontSize = 12.sp)
         }
     }
 }
@@ -378,11 +394,11 @@ private fun InvoiceRow(invoice: Invoice) {
     ) {
         Column(Modifier.weight(1f)) {
             // The amount is printed as-is after the "Rs." prefix, with no number formatting.
-            Text("Rs. ${invoice.amount}", color = Color(0xFF111827), fontSize = 14.sp, fontWeight = FontWeight.Medium)
-            // This shows at most the first ten characters of createdAt. For an ISO-8601 timestamp
-            // that is the yyyy-MM-dd date part. Shorter strings are shown whole.
+            Text("Rs. ${invoice.amountTzs}", color = Color(0xFF111827), fontSize = 14.sp, fontWeight = FontWeight.Medium)
+            // This shows at most the first ten characters of the paid date, or of the due date
+            // while unpaid. For an ISO-8601 timestamp that is the yyyy-MM-dd date part.
             Text(
-                invoice.createdAt.take(10),
+                (invoice.paidAt ?: invoice.dueDate).orEmpty().take(10),
                 color = Color(0xFF6B7280),
                 fontSize = 11.sp,
                 modifier = Modifier.padding(top = 2.dp)

@@ -1,0 +1,5 @@
+package com.example.babyiren.data.model
+
+data class ForgotPasswordRequest(
+    val email: String
+)
