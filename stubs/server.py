@@ -1222,6 +1222,10 @@ SEED_COMMUNITIES = [
     ("Early Learning Academy", "ELA-04", "private", "Letters, numbers and shapes, one step at a time.", 23, {
         "Level 1": {"Letters": ["A is for Apple", "B is for Ball"], "Numbers": ["Counting to Five"]},
         "Level 2": {"Shapes": ["Circles and Squares"]}}),
+    ("Sing-Along Club", "SAC-05", "public", "Songs to sing together.", 12, {}),
+    ("Kids Science Corner", "SCI-06", "public", "Small experiments for curious minds.", 9, {}),
+    ("Picture Book Friends", "PBF-07", "public", "Read-along picture books.", 15, {}),
+    ("Playtime Songs", "PLY-08", "public", "Songs for active play.", 7, {}),
 ]
 
 SEED_PRODUCTS = [
@@ -1245,7 +1249,7 @@ def seed():
     for name, code, kind, description, followers, levels in SEED_COMMUNITIES:
         com = COMMUNITIES.add(name=name, code=code, community_type=kind, description=description,
                               followers=followers, logo=None)
-        com["logo"] = store_media(png((20 + 50 * com["id"], 120, 200)), f"community-{com['id']}.png")
+        com["logo"] = store_media(png((20 + 50 * (com["id"] % 5), 120, 200)), f"community-{com['id']}.png")
         for level_name, categories in levels.items():
             lvl = LEVELS.add(community=com["id"], name=level_name)
             for cat_name, titles in categories.items():
