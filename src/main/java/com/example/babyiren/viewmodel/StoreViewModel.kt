@@ -142,6 +142,9 @@ class StoreViewModel @Inject constructor(
                         successMessage = response.message ?: "Order placed!",
                         checkoutUrl = response.checkoutUrl
                     ) }
+                    // The ordered lines left the cart and became an order.
+                    loadCart()
+                    loadOrders()
                 }
                 .onFailure { e ->
                     _uiState.update { it.copy(isLoading = false, errorMessage = e.message) }
