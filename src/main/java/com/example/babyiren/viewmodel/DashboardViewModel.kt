@@ -8,11 +8,13 @@ import com.example.babyiren.data.repository.Repository
 import com.example.babyiren.notifications.NotificationHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class DashboardViewModel @Inject constructor(
@@ -105,11 +107,12 @@ class DashboardViewModel @Inject constructor(
     }
 
     /**
-     * Only clears the stored session. uiState keeps its current data.
+     * Only clears the stored session. uiState keeps its current data. Logging out leaves the
+     * Dashboard at once, which clears this view model, so the clearing must not be cancelled.
      */
     fun logout() {
         viewModelScope.launch {
-            repository.clearSession()
+            withContext(NonCancellable) { repository.clearSession() }
         }
     }
 }

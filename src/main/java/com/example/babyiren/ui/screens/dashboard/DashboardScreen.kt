@@ -22,6 +22,10 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -46,8 +50,10 @@ fun DashboardScreen(navController: NavController, viewModel: DashboardViewModel 
     val uiState = viewModel.uiState.collectAsState()
 
     // Runs each time the dashboard enters composition again, e.g. back from adding, editing or
-    // deleting a child, so the lists follow those changes.
-    LaunchedEffect(Unit) { viewModel.loadDashboard() }
+    // deleting a child, so the lists follow those changes. The first entry skips it: the view
+    // model's init has already started that load.
+    var entered by rememberSaveable { mutableStateOf(false) }
+    LaunchedEffect(Unit) { if (entered) viewModel.loadDashboard() else entered = true }
 
     LaunchedEffect(uiState.value.sessionExpired) {
         if (uiState.value.sessionExpired) {
