@@ -91,6 +91,7 @@ class ProfileTest : AppTest() {
         click("Yearly")
         click("Proceed to Payment")
         waitFor("Rs. 150000.0")
+        compose.waitUntil(10_000) { shadowOf(compose.activity.application).peekNextStartedActivity() != null }
         val opened = shadowOf(compose.activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertTrue(opened.dataString!!.contains("/pay/PAY-"))
