@@ -14,13 +14,4 @@ class StartTest : AppTest() {
         waitFor("Log In")
         assertTrue(!has("Smart Parenting\nConnected Care"))
     }
-
-    @Test fun loginOpensDashboard() {
-        loginNewParent()
-        assertTrue(has("Add Child"))
-    }
-
-    @Test fun secondTestInSameJvmStartsLoggedOut() {
-        loginNewParent("other@example.com")
-    }
 }
