@@ -75,7 +75,7 @@ class AuthTest : AppTest() {
         type("Email", "parent@example.com")
         click("Send Code")
         waitFor("Verify")
-        val code = server.output.last { "reset code is" in it }.takeLast(6)
+        val code = server.line { "reset code is" in it }.takeLast(6)
 
         type("Code", "12345")
         click("Verify")

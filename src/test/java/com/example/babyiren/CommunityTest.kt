@@ -108,12 +108,12 @@ class CommunityTest : AppTest() {
         field.performTextInput("i")
         compose.waitUntil(10_000) { !has("Bedtime Stories") }
         assertTrue(has("Nyimbo za Watoto"))
-        assertTrue(server.output.any { "search=Nyi&" in it })
+        server.line { "search=Nyi&" in it }
         assertFalse(server.output.any { "search=Ny&" in it })
 
         field.performTextClearance()
         waitFor("Bedtime Stories")
-        assertTrue(server.output.last { "community/discover/" in it }.contains("discover/?page=1"))
+        compose.waitUntil(10_000) { server.output.last { "community/discover/" in it }.contains("discover/?page=1") }
     }
 
     @Test fun discoverShowsAtMostFiveApprovedFollows() {

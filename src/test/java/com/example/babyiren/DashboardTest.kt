@@ -80,7 +80,7 @@ class DashboardTest : AppTest() {
         val token = server.call("login/", JSONObject(mapOf("email" to "demo@babyiren.test", "password" to "demo1234"))).getString("token")
         val late = server.call("dashboard/", token = token).getJSONObject("overdue_invoice")
         val (invoice, days) = late.getString("invoice_number") to late.getInt("days_overdue")
-        val before = dashboardLoads()
+        compose.waitUntil(10_000) { dashboardLoads() == 1 }  // the call above, logged by the server's own thread
         login("demo@babyiren.test", "demo1234")
         waitFor("Subscription Overdue")
         assertEquals(listOf("$invoice — TZS 15,000 — $days days overdue"), notifications)
@@ -90,7 +90,7 @@ class DashboardTest : AppTest() {
         tap("Subscription Overdue")
         waitFor("Subscriptions & Billing")
         compose.waitUntil(10_000) { server.output.any { "GET /api/subscriptions/" in it } }
-        assertEquals(1, dashboardLoads() - before)
+        assertEquals(2, dashboardLoads())
     }
 
     @Test fun logoutClearsSessionAndLeavesOnlyLogin() {

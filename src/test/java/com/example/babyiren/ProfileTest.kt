@@ -97,7 +97,7 @@ class ProfileTest : AppTest() {
         assertTrue(opened.dataString!!.contains("/pay/PAY-"))
         val token = server.call("login/", JSONObject(mapOf("email" to "demo@babyiren.test", "password" to "demo1234"))).getString("token")
         assertEquals("yearly", server.call("subscriptions/", token = token).getJSONObject("subscription").getString("preferred_period"))
-        assertTrue(server.output.any { "BILLING" in it && "150,000" in it })
+        server.line { "BILLING" in it && "150,000" in it }
 
         click("Paid Invoices")
         waitFor("No payment history")

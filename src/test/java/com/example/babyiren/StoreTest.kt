@@ -133,7 +133,7 @@ class StoreTest : AppTest() {
 
         clickDesc("Pay")
         val ref = paymentPage().removeSuffix("/").substringAfterLast("/")
-        assertTrue(server.output.any { "BILLING $ref: Order #1," in it })
+        server.line { "BILLING $ref: Order #1," in it }
 
         click("Rate")
         waitFor("Rate this order")

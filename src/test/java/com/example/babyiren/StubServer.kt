@@ -36,6 +36,13 @@ class StubServer : ExternalResource() {
         process.destroy()
     }
 
+    /** The last console line that matches, once the server's log has caught up with it. */
+    fun line(timeout: Long = 10_000, match: (String) -> Boolean): String {
+        val end = System.currentTimeMillis() + timeout
+        while (output.none(match) && System.currentTimeMillis() < end) Thread.sleep(20)
+        return output.last(match)
+    }
+
     /** Calls the API directly (for a test's setup or to read back stored state). */
     fun call(path: String, body: JSONObject? = null, token: String? = null): JSONObject {
         val request = Request.Builder().url(url + path).apply {
