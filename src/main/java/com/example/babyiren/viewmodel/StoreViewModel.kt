@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.babyiren.data.local.CurrencyHelper
 import com.example.babyiren.data.model.OrderItem
+import com.example.babyiren.data.model.PaymentResponse
 import com.example.babyiren.data.repository.Repository
 import com.example.babyiren.data.repository.removeFromCart
 import com.example.babyiren.data.repository.updateCartQty
@@ -166,28 +167,15 @@ class StoreViewModel @Inject constructor(
         }
     }
 
-    fun payInvoice(invoiceId: Int) {
-        viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
-            repository.payInvoice(invoiceId)
-                .onSuccess { response ->
-                    _uiState.update { it.copy(
-                        isLoading = false,
-                        showSuccess = true,
-                        successMessage = "Redirecting to payment...",
-                        checkoutUrl = response.checkoutUrl
-                    ) }
-                }
-                .onFailure { e ->
-                    _uiState.update { it.copy(isLoading = false, errorMessage = e.message) }
-                }
-        }
-    }
+    fun payInvoice(invoiceId: Int) = pay { repository.payInvoice(invoiceId) }
 
-    fun payOrder(order: OrderItem) {
+    fun payOrder(order: OrderItem) = pay { repository.payOrder(order.id) }
+
+    // Both payments open the same checkout page; only the request differs.
+    private fun pay(request: suspend () -> Result<PaymentResponse>) {
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
-            repository.payOrder(order.id)
+            request()
                 .onSuccess { response ->
                     _uiState.update { it.copy(
                         isLoading = false,
