@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Baby IREN API stand-in.
 
-A small stand-in for the app's HTTP JSON API server (the calls in data/api/ApiService.kt), for
+A small stand-in for the app's HTTP JSON API server (every endpoint the app calls), for
 local runs and tests. It is not the real backend. State lives in memory while it runs and is
 computed from the requests: accounts and bearer tokens, profile, children, devices, pins and their
 content, uploaded files (served back under /media/), scheduled events, communities and follows,
@@ -194,14 +194,6 @@ def device_json(d):
             "child": child_json(child) if child else None, "child_id": child["id"] if child else None,
             "child_name": child["name"] if child else None, "last_sync": None, "created_at": iso(d["created_at"]),
             "status": "disconnected", "is_online": False, "device_type": "standard"}
-
-
-def content_json(a):
-    file_url = url(a["audio_file"] or a["video_file"])
-    return {"id": a["id"], "title": a["title"], "audio_type": a["content_type"], "audio_url": file_url,
-            "audio_file": file_url, "video_url": url(a["video_file"]), "media_type": a["media_type"],
-            "content_source": a["content_source"], "youtube_url": a["youtube_url"], "text_content": None,
-            "duration_seconds": a["duration_seconds"], "is_active": True, "created_at": iso(a["created_at"])}
 
 
 def part_url_for(kind, obj_id):
@@ -613,13 +605,6 @@ def unassign_device(req, did):
     return ok("Device unassigned")
 
 
-@route("POST", r"device/(\d+)/toggle-status/")
-def toggle_device(req, did):
-    device = own(DEVICES, did, req.user, "Device")
-    device["is_active"] = not device["is_active"]
-    return ok(f"Device {'activated' if device['is_active'] else 'deactivated'}", is_active=device["is_active"])
-
-
 # Device customization: pins and their content
 
 @route("GET", r"device/(\d+)/customize/")
@@ -647,16 +632,6 @@ def add_pin(req, did):
     return ok(f"Pin {number} added", id=pin["id"])
 
 
-@route("POST", r"device/(\d+)/delete-pin/")
-def delete_pin(req, did):
-    device = own(DEVICES, did, req.user, "Device")
-    pin = PINS.get(as_int(req.data.get("pin_id"), "pin_id"))
-    if not pin or pin["device"] != device["id"]:
-        raise ApiError(404, "Pin not found")
-    drop_pin(pin)
-    return ok("Pin deleted")
-
-
 @route("POST", r"pin/(\d+)/add-audio/")
 def add_audio(req, pid):
     pin = own(PINS, pid, req.user, "Pin")
@@ -672,12 +647,6 @@ def add_audio(req, pid):
                            youtube_url=youtube, audio_file=audio, video_file=video, created_at=now(),
                            duration_seconds=as_int(d.get("duration_seconds") or 30, "duration_seconds"))
     return ok(f"'{title}' added to {pin['pin_name']}", id=content["id"])
-
-
-@route("GET", r"pin/(\d+)/audio-files/")
-def pin_audio_files(req, pid):
-    pin = own(PINS, pid, req.user, "Pin")
-    return {"success": True, "audio_files": [content_json(a) for a in CONTENTS.values() if a["pin"] == pin["id"]]}
 
 
 # Scheduled events

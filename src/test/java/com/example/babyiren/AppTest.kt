@@ -10,15 +10,20 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A test through MainActivity, against a fresh stubs/ server of its own. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     @get:Rule(order = 0) val server = StubServer()
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    /** Takes MainActivity's start-up permission request off the started activities: tests read what their steps start. */
+    @Before fun takeStartPermissionRequest() { shadowOf(compose.activity.application).nextStartedActivity }
 
     fun has(text: String, substring: Boolean = false) =
         compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()

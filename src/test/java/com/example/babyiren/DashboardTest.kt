@@ -1,5 +1,6 @@
 package com.example.babyiren
 
+import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -112,6 +113,7 @@ class DashboardTest : AppTest() {
     }
 
     @Test fun billingAlertsFollowOverdueAndTrialBranches() {
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(compose.activity).lastRequestedPermission?.requestedPermissions?.toList())
         runBlocking { TokenManager(context).saveToken("token") }
         fun alertsFor(dashboard: String): List<String> {
             val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)

@@ -172,9 +172,8 @@ class DevicesTest : DeviceAppTest() {
         button("Save Content").performClick()
         waitFor("File")
         val pin = customization(id).getJSONArray("pin_assignments").getJSONObject(0)
-        val c = api("pin/${pin["id"]}/audio-files/").getJSONArray("audio_files").getJSONObject(0)
-        assertEquals("Rain audio uploaded file 30", listOf("title", "media_type", "audio_type", "content_source", "duration_seconds").joinToString(" ") { "${c[it]}" })
-        assertArrayEquals(bytes, URL(c.getString("audio_url")).readBytes())
+        assertEquals("audio uploaded 1", listOf("media_type", "content_type", "audio_file_count").joinToString(" ") { "${pin[it]}" })
+        assertArrayEquals(bytes, URL(pin.getString("audio_url")).readBytes())
         assertTrue(compose.onAllNodesWithContentDescription("Play").fetchSemanticsNodes().isEmpty())
         pinButton("Lullaby").performClick()
         compose.onNodeWithContentDescription("Play").assertExists()
@@ -199,9 +198,7 @@ class DevicesTest : DeviceAppTest() {
         waitFor("Lullaby")
         compose.waitUntil { has("Video") && !has("Edit Content") }
         val pin = customization(id).getJSONArray("pin_assignments").getJSONObject(0)
-        assertEquals("https://youtube.com/watch?v=abc", pin["video_url"])
-        val c = api("pin/${pin["id"]}/audio-files/").getJSONArray("audio_files").getJSONObject(0)
-        assertEquals("video youtube 45", "${c["media_type"]} ${c["content_source"]} ${c["duration_seconds"]}")
+        assertEquals("https://youtube.com/watch?v=abc video", "${pin["video_url"]} ${pin["media_type"]}")
         pinButton("Lullaby").performClick()
         compose.onNodeWithContentDescription("Play").assertExists()
     }

@@ -144,13 +144,9 @@ class Repository @Inject constructor(
 
     suspend fun unassignDevice(id: Int) = call { api.unassignDevice(id) }
 
-    suspend fun toggleDeviceStatus(id: Int) = call { api.toggleDeviceStatus(id) }
-
     suspend fun getDeviceCustomization(id: Int) = call { api.getDeviceCustomization(id) }
 
     suspend fun addPin(deviceId: Int, request: AddPinRequest) = call { api.addPin(deviceId, request) }
-
-    suspend fun deletePin(deviceId: Int, pinId: Int) = call { api.deletePin(deviceId, mapOf("pin_id" to pinId)) }
 
     suspend fun addAudioContent(
         pinId: Int, title: String, mediaType: String, contentSource: String, contentType: String,
@@ -162,8 +158,6 @@ class Repository @Inject constructor(
             filePart("audio_file", audioUri), filePart("video_file", videoUri)
         )
     }
-
-    suspend fun getPinAudioFiles(pinId: Int) = call { api.getPinAudioFiles(pinId) }
 
     // ========== Device Events ==========
 
