@@ -72,6 +72,7 @@ TOKENS, REFRESH = {}, {}          # token -> user id
 RESETS = {}                       # pending reset code -> (user id, expiry)
 VERIFIED_RESET = {"user": None}   # the account whose reset code was verified last
 ATTACHMENTS = set()               # (part id, "pin" | "event", pin or event id)
+LISTED = {}                       # (user id, part id) -> "pin" | "event": the type the app listed last
 PAYMENTS = {}                     # reference -> what the checkout page is about
 RUNS = []                         # recorded run requests
 MEDIA = {}                        # name -> (bytes, content type), served at /media/<name>
@@ -891,14 +892,16 @@ def community_content(req):
     return {"parts": parts, "total": len(parts)}
 
 
-def query_part(req):
-    part_id = req.query.get("part_id")
-    return as_int(part_id, "part_id") if part_id else None
+def query_part(req, kind):
+    """The part whose attach dialog lists [kind]; an attach-batch then replaces only that type."""
+    part_id = as_int(req.query["part_id"], "part_id") if req.query.get("part_id") else None
+    LISTED[(req.user["id"], part_id)] = kind
+    return part_id
 
 
 @route("GET", "community/pins/")
 def community_pins(req):
-    part_id, pins = query_part(req), []
+    part_id, pins = query_part(req, "pin"), []
     for p in PINS.values():
         device = DEVICES[p["device"]]
         if device["user"] == req.user["id"]:
@@ -911,7 +914,7 @@ def community_pins(req):
 
 @route("GET", "community/events/")
 def community_events(req):
-    part_id = query_part(req)
+    part_id = query_part(req, "event")
     return {"events": [{"id": e["id"], "event_name": e["event_name"], "scheduled_time": e["scheduled_time"],
                         "attached_to_current_part": (part_id, "event", e["id"]) in ATTACHMENTS}
                        for e in EVENTS.values() if DEVICES[e["device"]]["user"] == req.user["id"]]}
@@ -933,8 +936,9 @@ def attach_batch(req):
             raise ApiError(400, "Each attachment needs type 'pin' or 'event' and an id")
         row = own(ATTACHABLE[kind], as_int(item.get("id"), "id"), req.user, kind.capitalize())
         chosen.add((part_id, kind, row["id"]))
+    kinds = {x[1] for x in chosen} or {LISTED.get((req.user["id"], part_id))}
     mine = {x for x in ATTACHMENTS
-            if x[0] == part_id and owner_of(ATTACHABLE[x[1]], ATTACHABLE[x[1]][x[2]]) == req.user["id"]}
+            if x[0] == part_id and x[1] in kinds and owner_of(ATTACHABLE[x[1]], ATTACHABLE[x[1]][x[2]]) == req.user["id"]}
     ATTACHMENTS.difference_update(mine)
     ATTACHMENTS.update(chosen)
     return ok(f"Part attached to {len(chosen)} item(s)" if chosen else "Attachments cleared")

@@ -1,6 +1,7 @@
 package com.example.babyiren
 
 import android.media.MediaPlayer
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasAnyDescendant
@@ -17,12 +18,14 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.text.TextLayoutResult
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -69,15 +72,22 @@ class CommunityTest : AppTest() {
         waitFor("The Little Star")
     }
 
+    /** The lines each shown [text] is laid out in (NATIVE graphics measure real glyphs). */
+    private fun lines(text: String) = compose.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().map { node ->
+        mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action?.invoke(it) }.single().lineCount
+    }
+
     private fun attached(kind: String, partId: Int, token: String): Boolean {
         val rows = server.call("community/$kind/?part_id=$partId", token = token).getJSONArray(kind)
         return rows.getJSONObject(0).getBoolean("attached_to_current_part")
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun discoverFollowsPublicAndPrivateAndUnfollows() {
         val token = loginNewParent()
         openCommunity()
         waitFor("Bedtime Stories")
+        assertEquals(listOf(1), lines("Following"))
         assertTrue(has("You have no approved follows yet") && has("129"))
 
         cardButton("Bedtime Stories", "Follow").performClick()
@@ -189,9 +199,11 @@ class CommunityTest : AppTest() {
         assertTrue(compose.onAllNodes(hasContentDescription("Pause")).fetchSemanticsNodes().isNotEmpty())
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun partAttachesToPinsAndEventsAndIsStored() {
         val token = loginDemo()
         openClassicTales()
+        assertEquals(listOf(1, 1), lines("Attach to Event"))
 
         cardButton("The Little Star", "Attach to Pin").performClick()
         waitFor("Attach to Pins")
@@ -200,18 +212,19 @@ class CommunityTest : AppTest() {
         click("Attach")
         compose.waitUntil(10_000) { attached("pins", 1, token) }
 
-        cardButton("Sleepy Bunny", "Attach to Event").performClick()
+        cardButton("The Little Star", "Attach to Event").performClick()
         waitFor("Attach to Events")
         assertTrue(has("Bedtime story · 20:00"))
         compose.onNode(isToggleable()).performClick()
         click("Attach")
-        compose.waitUntil(10_000) { attached("events", 2, token) }
+        compose.waitUntil(10_000) { attached("events", 1, token) }
         assertFalse(has("Attach to Events"))
+        assertTrue(attached("pins", 1, token))
     }
 
     @Test fun attachDialogTicksWhatIsAttachedAndSendsTheTicks() {
         val token = loginDemo()
-        server.call("community/attach-batch/", JSONObject("""{"part_id": 1, "attachments": [{"type": "pin", "id": 1}]}"""), token)
+        server.call("community/attach-batch/", JSONObject("""{"part_id": 1, "attachments": [{"type": "pin", "id": 1}, {"type": "event", "id": 1}]}"""), token)
         openClassicTales()
 
         cardButton("Sleepy Bunny", "Attach to Pin").performClick()
@@ -225,5 +238,6 @@ class CommunityTest : AppTest() {
         compose.onNode(isToggleable()).performClick()
         click("Attach")
         compose.waitUntil(10_000) { !attached("pins", 1, token) }
+        assertTrue(attached("events", 1, token))
     }
 }

@@ -400,8 +400,8 @@ fun MyCommunitiesScreen(
 @Composable fun DiscoverHeaderContent(navController: NavController) {
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text("Following", color = textWhite, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-        TextButton(onClick = { navController.navigate(Screen.MyCommunities.route) }) { Text("My Communities", color = teal500) }
-        TextButton(onClick = { navController.navigate(Screen.CommunityBrowse.route) }) { Text("Browse Content", color = teal500) }
+        TextButton(onClick = { navController.navigate(Screen.MyCommunities.route) }, contentPadding = PaddingValues(horizontal = 8.dp)) { Text("My Communities", color = teal500) }
+        TextButton(onClick = { navController.navigate(Screen.CommunityBrowse.route) }, contentPadding = PaddingValues(horizontal = 8.dp)) { Text("Browse Content", color = teal500) }
     }
 }
 @Composable fun DiscoverApprovedEmptyContent() = Text("You have no approved follows yet", color = textMuted)
