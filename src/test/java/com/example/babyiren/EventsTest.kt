@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,13 +59,13 @@ class EventsTest : DeviceAppTest() {
         click("Run now")
         compose.waitUntil(10_000) { server.output.any { "RUN device IREN-AAAA-BBBB-CCCC event #1 'Nap time'" in it } }
         compose.onNodeWithContentDescription("Edit").performClick()
-        type("Event Name", "Quiet time")
-        compose.onNodeWithText("Scheduled Time", substring = true).performTextInput("14:15")
+        waitFor("13:00")
+        compose.onNodeWithText("Nap time").performTextReplacement("Quiet time")
         button("Save Changes").performClick()
         waitFor("Pin Assignments")
         eventsTab()
         waitFor("Quiet time")
-        assertEquals("Quiet time 14:15", event(id).let { "${it["event_name"]} ${it["scheduled_time"]}" })
+        assertEquals("Quiet time 13:00 1,3,5", event(id).let { "${it["event_name"]} ${it["scheduled_time"]} ${it["days_of_week"]}" })
         compose.onNodeWithContentDescription("Delete").performClick()
         click("Confirm")
         waitFor("No scheduled events configured.")

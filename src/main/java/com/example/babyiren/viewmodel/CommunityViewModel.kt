@@ -29,7 +29,7 @@ class CommunityViewModel @Inject constructor(
         viewModelScope.launch {
             // A null search is stored as "" so the state never holds null. followCommunity and
             // unfollowCommunity turn a blank query back into null before searching again.
-            _uiState.update { it.copy(isLoading = true, searchQuery = search ?: "") }
+            _uiState.update { it.copy(isLoading = true, error = null, searchQuery = search ?: "") }
             // Only the first page is ever requested here.
             repository.discoverCommunities(search, type, 1)
                 .onSuccess { results ->
@@ -43,7 +43,7 @@ class CommunityViewModel @Inject constructor(
 
     fun loadMyCommunities() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             repository.getMyCommunities()
                 .onSuccess { res ->
                      _uiState.update { it.copy(
@@ -81,7 +81,7 @@ class CommunityViewModel @Inject constructor(
 
     fun loadBrowseCommunities() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             repository.browseApprovedCommunities()
                 .onSuccess { results ->
                     _uiState.update { it.copy(isLoading = false, browseCommunities = results) }
@@ -94,7 +94,7 @@ class CommunityViewModel @Inject constructor(
 
     fun loadCommunityDetail(communityId: Int) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             repository.getCommunityDetail(communityId)
                 .onSuccess { response ->
                     _uiState.update { it.copy(isLoading = false, communityDetail = response) }
@@ -107,7 +107,7 @@ class CommunityViewModel @Inject constructor(
 
     fun loadLevelDetail(communityId: Int, levelId: Int) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             repository.getLevelDetail(communityId, levelId)
                 .onSuccess { response ->
                     _uiState.update { it.copy(isLoading = false, levelDetail = response) }
@@ -120,7 +120,7 @@ class CommunityViewModel @Inject constructor(
 
     fun loadCategoryContent(categoryId: Int) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             repository.getCategoryContent(categoryId)
                 .onSuccess { response ->
                     _uiState.update { it.copy(isLoading = false, parts = response.parts) }
@@ -156,7 +156,7 @@ class CommunityViewModel @Inject constructor(
 
     fun batchAttach(partId: Int, attachments: List<AttachmentItem>) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             val request = BatchAttachRequest(partId, attachments)
             repository.batchAttach(request)
                 .onSuccess {

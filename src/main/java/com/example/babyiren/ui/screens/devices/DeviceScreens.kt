@@ -108,13 +108,13 @@ fun AddDeviceScreen(
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("IREN-", color = teal500, style = MaterialTheme.typography.titleMedium.copy(fontFamily = FontFamily.Monospace))
                 // An edit is rejected whole if it is longer than four characters or holds anything
-                // but letters or digits. The check runs before uppercasing, so "ab12" is stored as
-                // "AB12" and "ab-1" is ignored.
-                IrenTextField(s1, { if (it.length <= 4 && it.all { c -> c.isLetterOrDigit() }) s1 = it.uppercase() }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
+                // but hex digits. The check runs before uppercasing, so "ab12" is stored as "AB12"
+                // and "ab-1" is ignored.
+                IrenTextField(s1, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s1 = it.uppercase() }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
                 Text("-", color = textMuted)
-                IrenTextField(s2, { if (it.length <= 4 && it.all { c -> c.isLetterOrDigit() }) s2 = it.uppercase() }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
+                IrenTextField(s2, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s2 = it.uppercase() }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
                 Text("-", color = textMuted)
-                IrenTextField(s3, { if (it.length <= 4 && it.all { c -> c.isLetterOrDigit() }) s3 = it.uppercase() }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
+                IrenTextField(s3, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s3 = it.uppercase() }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
             }
 
             // Modifier.menuAnchor on the text field ties the dropdown's position to it.
@@ -243,13 +243,12 @@ fun EditDeviceScreen(
             Text("Device ID", style = MaterialTheme.typography.labelLarge, color = textWhite)
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("IREN-", color = teal500, style = MaterialTheme.typography.titleMedium.copy(fontFamily = FontFamily.Monospace))
-                // These segment fields limit only the length to four. Any character typed is kept
-                // and uppercased.
-                IrenTextField(s1, { if (it.length <= 4) s1 = it.uppercase() }, "XXXX", Modifier.weight(1f))
+                // As on the add form, a segment takes up to four hex digits, uppercased.
+                IrenTextField(s1, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s1 = it.uppercase() }, "XXXX", Modifier.weight(1f))
                 Text("-", color = textMuted)
-                IrenTextField(s2, { if (it.length <= 4) s2 = it.uppercase() }, "XXXX", Modifier.weight(1f))
+                IrenTextField(s2, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s2 = it.uppercase() }, "XXXX", Modifier.weight(1f))
                 Text("-", color = textMuted)
-                IrenTextField(s3, { if (it.length <= 4) s3 = it.uppercase() }, "XXXX", Modifier.weight(1f))
+                IrenTextField(s3, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s3 = it.uppercase() }, "XXXX", Modifier.weight(1f))
             }
 
             ExposedDropdownMenuBox(childExpanded, { childExpanded = it }) {
@@ -267,8 +266,8 @@ fun EditDeviceScreen(
             }
             uiState.error?.let { Text(it, color = errorRed, style = MaterialTheme.typography.bodySmall) }
             // Sends the current name, the selected child (which may be null) and the ID rebuilt
-            // from the three segments.
-            IrenButton("Save Changes", { viewModel.editDevice(deviceId, selectedChildId, deviceName, "IREN-$s1-$s2-$s3") }, isLoading = uiState.isLoading)
+            // from the three segments, once each holds four characters.
+            IrenButton("Save Changes", { viewModel.editDevice(deviceId, selectedChildId, deviceName, "IREN-$s1-$s2-$s3") }, enabled = s1.length == 4 && s2.length == 4 && s3.length == 4, isLoading = uiState.isLoading)
             Spacer(Modifier.height(8.dp))
             // Shown only while a child is selected locally. It calls unassignDevice by deviceId
             // alone and does not send the edited name or ID.

@@ -100,10 +100,18 @@ private fun EventForm(
     var audioUri by remember { mutableStateOf<Uri?>(null) }
     var videoUri by remember { mutableStateOf<Uri?>(null) }
     // Keys 1..7 map to Mon..Sun, matching dayLabels. Every day starts checked, so an untouched
-    // form sends "1,2,3,4,5,6,7".
+    // create form sends "1,2,3,4,5,6,7".
     val selectedDays = remember { mutableStateMapOf<Int, Boolean>().apply { (1..7).forEach { put(it, true) } } }
 
     val uiState by viewModel.uiState.collectAsState()
+
+    // An edit starts from the event's stored values, found in the device's customization.
+    LaunchedEffect(eventId) { if (eventId != null) viewModel.loadCustomization(deviceId) }
+    LaunchedEffect(uiState.customization) {
+        val e = uiState.customization?.scheduledEvents?.find { it.id == eventId } ?: return@LaunchedEffect
+        eventName = e.eventName; eventType = e.eventType; scheduledTime = e.scheduledTime; audioType = e.audioType; mediaType = e.mediaType
+        (1..7).forEach { selectedDays[it] = it.toString() in e.daysOfWeek.split(",") }
+    }
 
     // GetContent delivers null when the picker is cancelled, so cancelling clears an earlier audio
     // choice.

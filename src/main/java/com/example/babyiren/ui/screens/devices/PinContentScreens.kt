@@ -263,9 +263,8 @@ private fun PinContentForm(
             }
 
             // Save is enabled once a title is given plus any one of: the community source, a
-            // non-blank YouTube URL while that source is selected, or any picked file. A file
-            // picked earlier still counts after switching media type or content source, because
-            // the URIs are never cleared on those switches.
+            // non-blank YouTube URL while that source is selected, or a picked file of the chosen
+            // media type while the file source is selected.
             IrenButton(
                 text = "Save Content",
                 onClick = {
@@ -282,7 +281,8 @@ private fun PinContentForm(
                     )
                 },
                 enabled = contentTitle.isNotBlank() &&
-                        (audioSource == "community" || (contentSource == "youtube" && youtubeUrl.isNotBlank()) || audioUri != null || videoUri != null),
+                        (audioSource == "community" || (contentSource == "youtube" && youtubeUrl.isNotBlank()) ||
+                            (contentSource == "file" && (if (mediaType == "audio") audioUri else videoUri) != null)),
                 isLoading = uiState.isLoading
             )
         }

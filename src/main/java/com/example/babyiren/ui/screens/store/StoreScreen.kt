@@ -224,7 +224,7 @@ fun CartScreen(
             if (orders.isEmpty()) {
                 Box(Modifier.fillMaxSize().padding(p), Alignment.TopStart) {
                     EmptyState("No orders yet", Icons.Default.Receipt, "Browse Store") {
-                        showOrders = false
+                        navController.navigate(Screen.Store.route)
                     }
                 }
             } else {
