@@ -67,6 +67,14 @@ import com.example.babyiren.viewmodel.DeviceViewModel
 import kotlinx.coroutines.delay
 
 /**
+ * Takes an edit of a device ID segment only if it is at most four hex digits, and stores it
+ * uppercased.
+ */
+private fun idSegment(typed: String, store: (String) -> Unit) {
+    if (typed.length <= 4 && typed.all { it in "0123456789ABCDEFabcdef" }) store(typed.uppercase())
+}
+
+/**
  * Registration form: a device name, a three-segment device ID and a child chosen from the loaded
  * children (prefilledChildId, when given, is the starting choice), submitted through
  * DeviceViewModel.addDevice.
@@ -110,11 +118,11 @@ fun AddDeviceScreen(
                 // An edit is rejected whole if it is longer than four characters or holds anything
                 // but hex digits. The check runs before uppercasing, so "ab12" is stored as "AB12"
                 // and "ab-1" is ignored.
-                IrenTextField(s1, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s1 = it.uppercase() }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
+                IrenTextField(s1, { idSegment(it) { s1 = it } }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
                 Text("-", color = textMuted)
-                IrenTextField(s2, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s2 = it.uppercase() }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
+                IrenTextField(s2, { idSegment(it) { s2 = it } }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
                 Text("-", color = textMuted)
-                IrenTextField(s3, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s3 = it.uppercase() }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
+                IrenTextField(s3, { idSegment(it) { s3 = it } }, "XXXX", Modifier.weight(1f), keyboardType = KeyboardType.Text)
             }
 
             // Modifier.menuAnchor on the text field ties the dropdown's position to it.
@@ -244,11 +252,11 @@ fun EditDeviceScreen(
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("IREN-", color = teal500, style = MaterialTheme.typography.titleMedium.copy(fontFamily = FontFamily.Monospace))
                 // As on the add form, a segment takes up to four hex digits, uppercased.
-                IrenTextField(s1, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s1 = it.uppercase() }, "XXXX", Modifier.weight(1f))
+                IrenTextField(s1, { idSegment(it) { s1 = it } }, "XXXX", Modifier.weight(1f))
                 Text("-", color = textMuted)
-                IrenTextField(s2, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s2 = it.uppercase() }, "XXXX", Modifier.weight(1f))
+                IrenTextField(s2, { idSegment(it) { s2 = it } }, "XXXX", Modifier.weight(1f))
                 Text("-", color = textMuted)
-                IrenTextField(s3, { if (it.length <= 4 && it.all { c -> c in "0123456789ABCDEFabcdef" }) s3 = it.uppercase() }, "XXXX", Modifier.weight(1f))
+                IrenTextField(s3, { idSegment(it) { s3 = it } }, "XXXX", Modifier.weight(1f))
             }
 
             ExposedDropdownMenuBox(childExpanded, { childExpanded = it }) {
