@@ -17,8 +17,6 @@ import com.example.babyiren.data.model.Child
 import com.example.babyiren.ui.components.AvatarCircle
 import com.example.babyiren.ui.theme.textMuted
 
-import kotlin.text.first
-
 class ChildInfoContent(val child: Child) {
   @Composable
   operator fun ColumnScope.invoke() {

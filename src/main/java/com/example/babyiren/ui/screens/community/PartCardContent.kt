@@ -3,6 +3,7 @@ package com.example.babyiren.ui.screens.community
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayCircle
@@ -45,11 +46,11 @@ internal fun ColumnScope.PartCardContent(
 
     // A null description skips its spacer too, leaving no empty gap.
     part.description?.let {
-        androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(4.dp))
+        Spacer(modifier = Modifier.height(4.dp))
         Text(it, style = MaterialTheme.typography.bodySmall, color = TextMuted, maxLines = 3)
     }
 
-    androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(6.dp))
+    Spacer(modifier = Modifier.height(6.dp))
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         // Badges check only audioFile, so a part with just audioUrl shows no Audio badge.
         if (part.audioFile != null) StatusBadge("Audio", SuccessGreen)
@@ -62,7 +63,7 @@ internal fun ColumnScope.PartCardContent(
         // Players stay hidden until Play is tapped; the flag is kept only while this branch stays
         // composed.
         var showAudio by remember { mutableStateOf(false) }
-        androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(8.dp))
+        Spacer(modifier = Modifier.height(8.dp))
         if (showAudio) {
             // Video takes precedence when both media exist.
             if (part.videoFile != null) {
@@ -81,7 +82,7 @@ internal fun ColumnScope.PartCardContent(
     }
 
     // Action buttons
-    androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(10.dp))
+    Spacer(modifier = Modifier.height(10.dp))
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         // Both buttons fetch targets first, then set the part id and the "pin"/"event" type the
         // caller reads.

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -107,11 +108,10 @@ private fun PinContentForm(
     val videoLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.GetContent()) { uri -> videoUri = uri }
 
-    // Keyed on the success flag so the effect reruns only when it changes. The flag is compared
-    // with true, so null and false do nothing. It is cleared before popping so the same true value
-    // cannot trigger a second pop.
+    // Keyed on the success flag so the effect reruns only when it changes. It is cleared before
+    // popping so the same true value cannot trigger a second pop.
     LaunchedEffect(uiState.success) {
-        if (uiState.success == true) {
+        if (uiState.success) {
             viewModel.resetSuccess()
             navController.popBackStack()
         }
@@ -174,7 +174,7 @@ private fun PinContentForm(
                         style = MaterialTheme.typography.labelLarge,
                         color = Teal500,
                         fontWeight = FontWeight.Bold)
-                    androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(6.dp))
+                    Spacer(modifier = Modifier.height(6.dp))
                     Text("Browse and share audio clips from our community library.",
                         style = MaterialTheme.typography.labelMedium,
                         color = TextMuted)
@@ -257,7 +257,7 @@ private fun PinContentForm(
             // The error card shows whenever the ViewModel holds an error, including one from an
             // earlier attempt.
             uiState.error?.let {
-                com.example.babyiren.ui.components.IrenCard {
+                IrenCard {
                     Text(it, color = TextWhite)
                 }
             }

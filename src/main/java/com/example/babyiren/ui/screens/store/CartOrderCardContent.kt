@@ -20,6 +20,13 @@ import androidx.compose.ui.unit.dp
 
 import com.example.babyiren.data.model.OrderItem
 import com.example.babyiren.ui.components.StatusBadge
+import com.example.babyiren.ui.theme.errorRed
+import com.example.babyiren.ui.theme.infoBlue
+import com.example.babyiren.ui.theme.successGreen
+import com.example.babyiren.ui.theme.teal400
+import com.example.babyiren.ui.theme.textMuted
+import com.example.babyiren.ui.theme.textWhite
+import com.example.babyiren.ui.theme.warningYellow
 import com.example.babyiren.viewmodel.StoreViewModel
 
 /**
@@ -41,26 +48,26 @@ internal class CartOrderCardContent(
             // keep their natural size.
             Column(modifier = Modifier.weight(1f),verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start) {
-                Text("Order #${order.id}", color = com.example.babyiren.ui.theme.textWhite, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
+                Text("Order #${order.id}", color = textWhite, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
                 // Keeps only the first ten characters, the date part of an ISO-8601 timestamp; a
                 // null timestamp shows blank.
-                Text(order.createdAt?.take(10) ?: "", color = com.example.babyiren.ui.theme.textMuted, style = MaterialTheme.typography.bodySmall)
+                Text(order.createdAt?.take(10) ?: "", color = textMuted, style = MaterialTheme.typography.bodySmall)
             }
             Column(modifier = Modifier,verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.End) {
                 Text(
                     fmtPrice(order.totalAmount, order.currencySymbol),
-                    color = com.example.babyiren.ui.theme.teal400,
+                    color = teal400,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleSmall,
                 )
                 StatusBadge(
                     text = order.status.replaceFirstChar { it.uppercase() },
                     color = when (order.status) {
-                        "delivered"  -> com.example.babyiren.ui.theme.successGreen
-                        "cancelled"  -> com.example.babyiren.ui.theme.errorRed
-                        "confirmed", "processing", "shipped" -> com.example.babyiren.ui.theme.infoBlue
-                        else         -> com.example.babyiren.ui.theme.warningYellow
+                        "delivered"  -> successGreen
+                        "cancelled"  -> errorRed
+                        "confirmed", "processing", "shipped" -> infoBlue
+                        else         -> warningYellow
                     },
                 )
             }
@@ -68,7 +75,7 @@ internal class CartOrderCardContent(
             if (order.paymentStatus != "paid") {
                 IconButton(onClick = { viewModel.payOrder(order) }) {
                     Icon(Icons.Filled.Payment, contentDescription = "Pay",
-                        tint = com.example.babyiren.ui.theme.teal400,
+                        tint = teal400,
                         modifier = Modifier.size(20.dp))
                 }
             }
