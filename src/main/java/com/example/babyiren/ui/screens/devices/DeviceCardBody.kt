@@ -41,8 +41,7 @@ internal class DeviceCardBody(private val device: Device) {
                 // line is left out rather than shown empty.
                 val childName = device.childName
                 if (childName != null) {
-                    val childLabel = "Child: " + childName
-                    Text(childLabel, color = textSecondary, style = MaterialTheme.typography.bodySmall)
+                    Text("Child: $childName", color = textSecondary, style = MaterialTheme.typography.bodySmall)
                 }
             }
             // Active shows green, inactive red; the word is always shown alongside the colour.

@@ -43,12 +43,11 @@ fun ColumnScope.ProductCardContent(product: ProductItem) {
     // same grid row line up.
     Column {
         // Thumbnail
-        val img = product.image
-        if (img != null) {
+        if (product.image != null) {
             // Only the top corners are rounded, so the image's bottom edge meets the text block
             // below squarely.
             AsyncImage(
-                model = img,
+                model = product.image,
                 contentDescription = product.name,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier

@@ -88,15 +88,15 @@ internal class ProductDetailItemContent(
             // Reading uiState.value during composition ties this content to the state, so the
             // messages and the button's loading flag update when the view model emits a new
             // StoreUiState.
-            val s = uiState.value
+            val state = uiState.value
             // A success message and an error can both show at once, success first. Each brings its
             // own 12dp gap, so no gap is left when both are null.
-            s.successMessage?.let { IrenCard { SuccessMessageContent(it) }; Spacer(Modifier.height(12.dp)) }
-            s.errorMessage?.let { IrenCard { ErrorMessageContent(it) }; Spacer(Modifier.height(12.dp)) }
+            state.successMessage?.let { IrenCard { SuccessMessageContent(it) }; Spacer(Modifier.height(12.dp)) }
+            state.errorMessage?.let { IrenCard { ErrorMessageContent(it) }; Spacer(Modifier.height(12.dp)) }
             // Disabled when stock is zero or below, matching the Out of Stock badge. The loading
             // flag comes from the shared store state, not from this item.
             IrenButton("Add to Cart", onClick = { viewModel.addToCart(item.id) },
-                isLoading = s.isLoading, enabled = item.stockQuantity > 0)
+                isLoading = state.isLoading, enabled = item.stockQuantity > 0)
         }
     }
 }

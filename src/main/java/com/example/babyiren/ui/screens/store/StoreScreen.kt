@@ -106,20 +106,20 @@ fun StoreScreen(
         topBar = { IrenTopBar("IREN Store", onBack = { navController.popBackStack() },
             actions = { storeScreenActions(navController, ui) }) },
         containerColor = DarkBg
-    ) { p ->
+    ) { padding ->
         when {
             // The spinner shows only before any products exist. A reload with products already
             // loaded keeps the grid visible.
             ui.isLoading && ui.products.isEmpty() -> LoadingScreen()
             ui.products.isEmpty() -> {
-                Box(Modifier.fillMaxSize().padding(p), Alignment.TopStart) {
+                Box(Modifier.fillMaxSize().padding(padding), Alignment.TopStart) {
                     EmptyState("No products available", Icons.Default.Store)
                 }
             }
             else -> {
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(2),
-                    modifier = Modifier.fillMaxSize().padding(p).padding(horizontal = 12.dp),
+                    modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 12.dp),
                     contentPadding = PaddingValues(vertical = 12.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                     horizontalArrangement = Arrangement.spacedBy(10.dp)
@@ -161,7 +161,7 @@ fun ProductDetailScreen(
             )
         },
         containerColor = DarkBg
-    ) { p ->
+    ) { padding ->
         when {
             // When detail is null and not loading, no branch matches and the body stays empty.
             ui.isLoading && ui.productDetail == null -> LoadingScreen()
@@ -169,7 +169,7 @@ fun ProductDetailScreen(
                 // The non-null check above guarantees this.
                 val product = ui.productDetail!!
                 LazyColumn(
-                    modifier = Modifier.fillMaxSize().padding(p),
+                    modifier = Modifier.fillMaxSize().padding(padding),
                     contentPadding = PaddingValues(bottom = 24.dp)
                 ) {
                     item { productDetailHeader(product) }
@@ -218,18 +218,18 @@ fun CartScreen(
                 actions = cartTopBarActions(showOrdersState))
         },
         containerColor = DarkBg
-    ) { p ->
+    ) { padding ->
         if (showOrders) {
             val orders = ui.orders
             if (orders.isEmpty()) {
-                Box(Modifier.fillMaxSize().padding(p), Alignment.TopStart) {
+                Box(Modifier.fillMaxSize().padding(padding), Alignment.TopStart) {
                     EmptyState("No orders yet", Icons.Default.Receipt, "Browse Store") {
                         navController.navigate(Screen.Store.route)
                     }
                 }
             } else {
                 LazyColumn(
-                    modifier = Modifier.fillMaxSize().padding(p).padding(horizontal = 16.dp),
+                    modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp),
                     contentPadding = PaddingValues(vertical = 12.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
@@ -244,7 +244,7 @@ fun CartScreen(
 
         // A cart with no items is treated the same as no cart at all.
         if (ui.cart == null || ui.cart!!.items.isEmpty()) {
-            Box(Modifier.fillMaxSize().padding(p), Alignment.TopStart) {
+            Box(Modifier.fillMaxSize().padding(padding), Alignment.TopStart) {
                 EmptyState("Your cart is empty", Icons.Default.ShoppingCart, "Browse Store") {
                     navController.navigate(Screen.Store.route)
                 }
@@ -256,7 +256,7 @@ fun CartScreen(
         val cart = ui.cart!!
 
         LazyColumn(
-            modifier = Modifier.fillMaxSize().padding(p).padding(horizontal = 16.dp),
+            modifier = Modifier.fillMaxSize().padding(padding).padding(horizontal = 16.dp),
             contentPadding = PaddingValues(vertical = 12.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
