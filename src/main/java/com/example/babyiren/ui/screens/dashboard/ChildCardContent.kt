@@ -30,6 +30,7 @@ import androidx.navigation.NavController
 import com.example.babyiren.data.model.Child
 import com.example.babyiren.ui.components.AvatarCircle
 import com.example.babyiren.ui.components.StatusBadge
+import com.example.babyiren.ui.navigation.Screen
 import com.example.babyiren.ui.theme.DarkSurfaceVariant
 import com.example.babyiren.ui.theme.ErrorRed
 import com.example.babyiren.ui.theme.SuccessGreen
@@ -66,7 +67,7 @@ fun ColumnScope.ChildCardContent(
         // Keyed on navController and child, so the click lambda is rebuilt only when either
         // changes.
         IconButton(onClick = remember(navController, child) {
-            { navController.navigate("child_profile/${child.id}") }
+            { navController.navigate(Screen.ChildDetail.createRoute(child.id)) }
         }) {
             Icon(Icons.Default.ChevronRight, "View", tint = TextMuted)
         }
@@ -89,7 +90,7 @@ fun ColumnScope.ChildCardContent(
                 verticalAlignment = Alignment.CenterVertically,
                 modifier = Modifier.fillMaxWidth().clickable(
                     onClick = remember(navController, device) {
-                        { navController.navigate("add_device") }
+                        { navController.navigate(Screen.AddDevice.route) }
                     }
                 ).padding(vertical = 6.dp)
             ) {

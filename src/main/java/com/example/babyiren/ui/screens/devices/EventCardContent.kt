@@ -30,6 +30,7 @@ import com.example.babyiren.ui.components.AudioPlayerCard
 import com.example.babyiren.ui.components.IrenCard
 import com.example.babyiren.ui.components.StatusBadge
 import com.example.babyiren.ui.components.VideoPlayerCard
+import com.example.babyiren.ui.navigation.Screen
 import com.example.babyiren.ui.theme.darkSurfaceVariant
 import com.example.babyiren.ui.theme.errorRed
 import com.example.babyiren.ui.theme.infoBlue
@@ -150,7 +151,7 @@ internal fun ColumnScope.EventCardContent(
 
             Row {
                 IconButton(onClick = {
-                    navController.navigate("edit_event/$deviceId/${event.id}")
+                    navController.navigate(Screen.EditEvent.createRoute(deviceId, event.id))
                 }) {
                     Icon(Icons.Filled.Edit, contentDescription = "Edit", tint = warningYellow)
                 }

@@ -90,7 +90,7 @@ private fun ColumnScope.manageDevicesCardContent(
                     color = textSecondary
                 )
             }
-            // ✅ Sync status
+            // Sync status
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(4.dp)

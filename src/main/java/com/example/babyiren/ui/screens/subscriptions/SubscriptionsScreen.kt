@@ -62,6 +62,7 @@ import com.example.babyiren.ui.theme.BrandPurple
 import com.example.babyiren.ui.theme.CardRadius
 import com.example.babyiren.ui.theme.DarkBg
 import com.example.babyiren.ui.theme.ErrorRed
+import com.example.babyiren.ui.theme.TextGray
 import com.example.babyiren.viewmodel.ProfileViewModel
 
 @Composable
@@ -210,7 +211,7 @@ fun SubscriptionsScreen(
                                             color = Color(0xFF111827),
                                             fontSize = 14.sp
                                         )
-                                        Icon(Icons.Filled.KeyboardArrowDown, null, tint = Color(0xFF9CA3AF))
+                                        Icon(Icons.Filled.KeyboardArrowDown, null, tint = TextGray)
                                     }
                                     DropdownMenu(
                                         expanded = periodDropdownExpanded,
@@ -313,7 +314,7 @@ private fun SegmentedInvoiceTabs(selected: Int, onSelect: (Int) -> Unit) {
                     Icon(
                         Icons.Filled.WarningAmber,
                         null,
-                        tint = if (active) Color(0xFFC026D3) else Color(0xFF9CA3AF),
+                        tint = if (active) Color(0xFFC026D3) else TextGray,
                         modifier = Modifier.size(16.dp)
                     )
                     Spacer(Modifier.width(6.dp))
@@ -321,14 +322,14 @@ private fun SegmentedInvoiceTabs(selected: Int, onSelect: (Int) -> Unit) {
                     Icon(
                         Icons.Filled.CheckCircle,
                         null,
-                        tint = if (active) Color(0xFFA855F7) else Color(0xFF9CA3AF),
+                        tint = if (active) BrandPurple else TextGray,
                         modifier = Modifier.size(16.dp)
                     )
                     Spacer(Modifier.width(6.dp))
                 }
                 Text(
                     label,
-                    color = if (active) Color(0xFFA855F7) else Color(0xFF6B7280),
+                    color = if (active) BrandPurple else Color(0xFF6B7280),
                     fontSize = 12.sp,
                     fontWeight = if (index == 0) FontWeight.Bold else FontWeight.Medium
                 )
@@ -433,7 +434,7 @@ private fun InvoiceRow(invoice: Invoice) {
                 Icon(
                     Icons.Filled.CloudDownload,
                     null,
-                    tint = if (isPaid) Color(0xFFA855F7) else Color(0xFF6B7280),
+                    tint = if (isPaid) BrandPurple else Color(0xFF6B7280),
                     modifier = Modifier.size(12.dp)
                 )
                 Text(
